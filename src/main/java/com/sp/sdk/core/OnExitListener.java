@@ -1,0 +1,10 @@
+package com.sp.sdk.core;
+
+/**
+ * 退出游戏
+ */
+
+public interface OnExitListener {
+
+	void onSuccess();
+}
