@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-public class SPApplication extends Application
+public class SPApplication extends cc.sp.gamesdk.GameAplication
 {
 	private int			 screenOrientation = -1;
 	private static Activity			  act;
