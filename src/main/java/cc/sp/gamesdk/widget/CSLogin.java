@@ -39,6 +39,7 @@ import cc.sp.gamesdk.sdk.SPCallback;
 import cc.sp.gamesdk.sdk.SPGameSDK;
 import cc.sp.gamesdk.sdk.StatisticsManager;
 import cc.sp.gamesdk.text.dialog.ToastSuccessDialog;
+import cc.sp.gamesdk.ui.FindPasswordActivity;
 import cc.sp.gamesdk.util.ACache;
 import cc.sp.gamesdk.util.CommonUtil;
 import cc.sp.gamesdk.util.Constant;
@@ -150,6 +151,7 @@ public class CSLogin extends BaseDialog {
     private void mobileLogin() {
         this.dismiss();
         CSMobileLogin phoneLogin = new CSMobileLogin(getContext());
+        phoneLogin.setCallback(mCallback);
         phoneLogin.show();
     }
 
@@ -200,8 +202,8 @@ public class CSLogin extends BaseDialog {
     private void accessForgetPassword() {
         String username = mEtUserName.getText().toString().trim();
         Intent intent = new Intent();
-        intent.setClass(getContext(), CSFindPasswordActivity.class);
-        intent.putExtra("username", username);
+        intent.setClass(getContext(), FindPasswordActivity.class);
+        intent.putExtra("userName", username);
         getContext().startActivity(intent);
     }
 

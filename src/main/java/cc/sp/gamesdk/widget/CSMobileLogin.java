@@ -103,7 +103,9 @@ public class CSMobileLogin extends BaseDialog {
 	private void acLogin() {
 
 		dismiss();
-		new CSLogin(getContext()).show();
+		CSLogin login = new CSLogin(getContext());
+		login.setCallback(mCallback);
+		login.show();
 
 	}
 

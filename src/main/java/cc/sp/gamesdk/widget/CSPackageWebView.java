@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import cc.sp.gamesdk.ui.BaseActivity;
+import com.sp.sdk.logic.JSMethod;
+
 import cc.sp.gamesdk.util.ACache;
 import cc.sp.gamesdk.util.Constant;
 import cc.sp.gamesdk.util.ResourceUtil;

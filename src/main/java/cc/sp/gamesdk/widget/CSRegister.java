@@ -168,6 +168,7 @@ public class CSRegister extends BaseDialog {
     private void backMobileLogin(boolean isRestartLogin, final Account account) {
         dismiss();
         CSMobileLogin mobileLogin = new CSMobileLogin(getContext());
+        mobileLogin.setCallback(mCallback);
         mobileLogin.show();
     }
 

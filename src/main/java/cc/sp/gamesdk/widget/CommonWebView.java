@@ -20,6 +20,8 @@ import android.widget.TextView;
 import cc.sp.gamesdk.http.httplibrary.PersistentCookieStore;
 import cc.sp.gamesdk.sdk.SPGameSDK;
 import cc.sp.gamesdk.ui.BaseActivity;
+import com.sp.sdk.logic.JSMethod;
+
 import cc.sp.gamesdk.util.LogUtil;
 import cc.sp.gamesdk.util.ResourceUtil;
 import cc.sp.gamesdk.util.SharedPreferenceUtil;
