@@ -19,4 +19,12 @@ public final class Wait {
         }
         fail("condition not reached in 10 s");
     }
+
+    /** Lets requests still under way answer before the test ends, so none lands in the next test. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
 }
