@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import cc.sp.gamesdk.util.WindowUtils;
+import cc.sp.gamesdk.widget.FloatMenuManager;
+
 import java.util.concurrent.Callable;
 
 /** Runs the main looper until the condition holds (requests answer on worker threads). */
@@ -20,11 +23,16 @@ public final class Wait {
         fail("condition not reached in 10 s");
     }
 
-    /** Lets requests still under way answer before the test ends, so none lands in the next test. */
+    /**
+     * Ends a test cleanly: requests still under way answer, and the floating button and the top
+     * overlay (process-wide singletons) are removed, so nothing lands in the next test.
+     */
     public static void settle() throws Exception {
         for (int i = 0; i < 15; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        FloatMenuManager.getInstance().hideFloatMenu();
+        WindowUtils.hidePopupWindow();
     }
 }

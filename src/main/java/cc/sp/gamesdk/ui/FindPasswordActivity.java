@@ -13,7 +13,7 @@ import android.widget.RadioGroup;
 import cc.sp.gamesdk.util.ResourceUtil;
 
 /**
- * Hosts the two-page password recovery pager and keeps it in step with a radio group of tabs.
+ * Hosts the three-page password recovery pager and keeps it in step with a radio group of tabs.
  */
 public class FindPasswordActivity extends BaseActivity {
     private ViewPager mViewPager;
@@ -67,6 +67,10 @@ public class FindPasswordActivity extends BaseActivity {
                         mRadioGroup.check(ResourceUtil.getId(FindPasswordActivity.this,
                                 "cs_findpwd_questionfindpwd"));
                         break;
+                    case 2:
+                        mRadioGroup.check(ResourceUtil.getId(FindPasswordActivity.this,
+                                "cs_findpwd_emailfindpwd"));
+                        break;
                 }
             }
 
@@ -89,6 +93,9 @@ public class FindPasswordActivity extends BaseActivity {
                 } else if (checkedId == ResourceUtil.getId(FindPasswordActivity.this,
                         "cs_findpwd_questionfindpwd")) {
                     mViewPager.setCurrentItem(1);
+                } else if (checkedId == ResourceUtil.getId(FindPasswordActivity.this,
+                        "cs_findpwd_emailfindpwd")) {
+                    mViewPager.setCurrentItem(2);
                 }
             }
         });
@@ -124,6 +131,9 @@ public class FindPasswordActivity extends BaseActivity {
                 case 1:
                     fragment = new QuestionFindFragment();
                     break;
+                case 2:
+                    fragment = new EmailFragment();
+                    break;
                 default:
                     break;
             }
@@ -136,8 +146,8 @@ public class FindPasswordActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            // Only positions 0 and 1 are ever requested, matching the two cases in getItem.
-            return 2;
+            // Only positions 0 to 2 are ever requested, matching the three cases in getItem.
+            return 3;
         }
     }
 

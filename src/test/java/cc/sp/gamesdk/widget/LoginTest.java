@@ -82,7 +82,7 @@ public class LoginTest {
         type(login, "et_login_username", "login_alice");
         type(login, "et_login_password", "wrongpass1");
         click(login, "btn_login_login");
-        Wait.until(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Wait.until(() -> ShadowToast.showedToast("密码错误"));
         assertNull(result.response);
 
         type(login, "et_login_password", "alicepass1");
@@ -112,7 +112,7 @@ public class LoginTest {
         type(register, "et_register_password", "whatever1");
         Ui.register("login_alice", "alicepass1");
         click(register, "btn_register_register");
-        Wait.until(() -> "该用户名已被注册".equals(ShadowToast.getTextOfLatestToast()));
+        Wait.until(() -> ShadowToast.showedToast("该用户名已被注册"));
 
         type(register, "et_register_username", "login_bob");
         type(register, "et_register_password", "bobpass12");
