@@ -108,12 +108,12 @@ public class JSInterface {
 
 	@JavascriptInterface
 	public void pay(String orderID, String productName, String price) {
-		SPGameSDK.defaultSDK().pay(context, productName, price);
+		SPGameSDK.defaultSDK().pay(context, price, productName);
 	}
 
 	@JavascriptInterface
 	public void SiPuPay(String orderID, String productName, String price) {
-		SPGameSDK.defaultSDK().pay(context, productName, price);
+		SPGameSDK.defaultSDK().pay(context, price, productName);
 	}
 
 	public void setJSCallback(JSCallback jsCallback) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cc.sp.gamesdk.http.httplibrary.RequestParams;
 import cc.sp.gamesdk.ui.PayBaseActivity;
 import cc.sp.gamesdk.util.ActivityTask;
+import cc.sp.gamesdk.util.Constant;
 import cc.sp.gamesdk.util.DeviceManager;
 import cc.sp.gamesdk.util.LogUtil;
 import cc.sp.gamesdk.util.ResourceUtil;
@@ -71,7 +72,7 @@ public class PayActivity extends PayBaseActivity {
         mParams.put("game_id", gameID);
         mParams.put("server", server);
         LogUtil.e("其他支付方式", "https://s.sdk.example/pay.php?" + mParams.getParamString());
-        String URL = "https://s.sdk.example/pay.php?" + mParams.getParamString().trim();
+        String URL = Constant.JQ_YIBAO_PAY + "?" + mParams.getParamString().trim();
         mWebView.loadUrl(URL);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
