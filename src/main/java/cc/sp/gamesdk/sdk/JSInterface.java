@@ -150,8 +150,8 @@ public class JSInterface {
 	public void setGameData(String serverId, String serverName, String role_id, String roleName, String roleLevel,
 			String roleCreateTime, String roleLevelUpTime, String gameBanlance, String vip, String partyName,
 			String partyRoleName, String partyRoleId) {
-		SPGameSDK.defaultSDK().setGameData(serverId, serverName, role_id, roleName, roleLevel, roleCreateTime,
-				roleLevelUpTime, gameBanlance, vip, partyName, partyRoleName, partyRoleId);
+		SPGameSDK.defaultSDK().setGameData("2", serverId, serverName, role_id, roleName, roleLevel, roleCreateTime,
+				roleLevelUpTime, gameBanlance, vip, partyName, partyRoleName);
 	}
 
 	public void relogin() {

@@ -84,14 +84,19 @@ public class FloatButtonOptionsActivity extends BaseActivity{
 	
 	@Override
 	protected void loadViewLayout() {
-		setContentView(ResourceUtil.getLayoutId(this, "cs_activity_findpwd"));
+		setContentView(ResourceUtil.getLayoutId(this, "cs_activity_floatbutton_options"));
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);	
 	}
 
 	@Override
 	protected void findViewById() {
-		 
-		
+		mTxtTitle = (TextView) findViewById(ResourceUtil.getId(this, "txt_floatoptions_title"));
+		mImgBack = (ImageView) findViewById(ResourceUtil.getId(this, "img_floatoptions_back"));
+		mImgHeadIcon = (ImageView) findViewById(ResourceUtil.getId(this, "img_floatoptions_headicon"));
+		mTxtUserName = (TextView) findViewById(ResourceUtil.getId(this, "txt_floatoptions_username"));
+		mTxtBindPhone = (TextView) findViewById(ResourceUtil.getId(this, "txt_floatoptions_bindphone"));
+		mGroup = (RadioGroup) findViewById(ResourceUtil.getId(this, "rgroup_floatoptions"));
+		mViewPager = (ViewPager) findViewById(ResourceUtil.getId(this, "vp_floatoptions"));
 	}
 
 	@Override
@@ -194,7 +199,7 @@ public class FloatButtonOptionsActivity extends BaseActivity{
 							
 			@Override
 			public void onPageSelected(int position) {
-						
+				mGroup.check(mGroup.getChildAt(position).getId());
 			}
 		});
 				
@@ -203,7 +208,7 @@ public class FloatButtonOptionsActivity extends BaseActivity{
 							
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-							
+				mViewPager.setCurrentItem(group.indexOfChild(group.findViewById(checkedId)));
 			}
 		});
 		mImgBack.setOnClickListener(this);
@@ -211,8 +216,9 @@ public class FloatButtonOptionsActivity extends BaseActivity{
 
 	@Override
 	public void onClick(View v) {
-		
-		
+		if (v == mImgBack) {
+			finish();
+		}
 	}
 	
 	/**

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import cc.sp.gamesdk.util.Constant;
 import cc.sp.gamesdk.util.LogUtil;
 import cc.sp.gamesdk.util.ResourceUtil;
 
@@ -34,13 +35,13 @@ public class GameServiceFragment extends BaseFragment {
 	@Override
 	protected void loadViewLayout() {
 		
-		setContentView(ResourceUtil.getLayoutId(getContext(),"cs_activity_findpwd"));
+		setContentView(ResourceUtil.getLayoutId(getContext(),"cs_fragment_game_service"));
 	}
 
 	@Override
 	protected void findViewById() {
-		
-		
+		mRlayoutContactUs = (RelativeLayout) findViewById(ResourceUtil.getId(getContext(), "rlayout_gameservice_contactus"));
+		mRlayoutOnline = (RelativeLayout) findViewById(ResourceUtil.getId(getContext(), "rlayout_gameservice_online"));
 	}
 
 	@Override
@@ -63,7 +64,10 @@ public class GameServiceFragment extends BaseFragment {
 
 	@Override
 	public void onClick(View v) {
-		
+		if (v == mRlayoutOnline) {
+			pic_hdl = new PicHandler();
+			new LoadPicThread().start();
+		}
 	}
 	
 	class LoadPicThread extends Thread{
@@ -73,7 +77,7 @@ public class GameServiceFragment extends BaseFragment {
 		public void run() {
 			try{
 				HttpClient client =  new DefaultHttpClient();
-				HttpGet get = new HttpGet("http://api.gamesdk.example/api/qq_group.php?game=kefu");
+				HttpGet get = new HttpGet(Constant.QQ_GROUP + "?game=kefu");
 				HttpResponse res = client.execute(get);
 				if(res.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 					InputStreamReader streamReader = new InputStreamReader(res.getEntity().getContent());

@@ -5,10 +5,18 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.alibaba.fastjson.JSON;
+
+import cc.sp.gamesdk.adapter.MoreGameAdapter;
 import cc.sp.gamesdk.entity.GameParams;
+import cc.sp.gamesdk.http.response.GameInfo;
+import cc.sp.gamesdk.http.work.JHttpClient;
+import cc.sp.gamesdk.http.work.ProgressDataCallback;
 import cc.sp.gamesdk.sdk.SPGameSDK;
+import cc.sp.gamesdk.util.Constant;
 import cc.sp.gamesdk.util.LogUtil;
 import cc.sp.gamesdk.util.ResourceUtil;
 
@@ -16,7 +24,9 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.List;
 
+import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -30,21 +40,24 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class MoreGameFragment extends BaseFragment {
 
     private RelativeLayout mRlayoutOnline;
+    private ListView mListView;
     private GameParams mGameParams;
 
     @Override
     protected void loadViewLayout() {
-        setContentView(ResourceUtil.getLayoutId(getContext(), "cs_activity_findpwd"));
+        setContentView(ResourceUtil.getLayoutId(getContext(), "cs_fragment_more_game"));
     }
 
     @Override
     protected void findViewById() {
-
+        mRlayoutOnline = (RelativeLayout) findViewById(ResourceUtil.getId(getContext(), "rlayout_moregame_online"));
+        mListView = (ListView) findViewById(ResourceUtil.getId(getContext(), "lv_moregame"));
     }
 
     @Override
     protected void processLogic() {
         mGameParams = SPGameSDK.defaultSDK().getGameParams();
+        HttpGetData();
     }
 
     @Override
@@ -59,11 +72,27 @@ public class MoreGameFragment extends BaseFragment {
 
     @Override
     public void onClick(View v) {
-
+        if (v == mRlayoutOnline) {
+            pic_hdl = new PicHandler();
+            new LoadPicThread().start();
+        }
     }
 
+    /**
+     * 取更多游戏列表（ALL_GAME），下载用悬浮菜单界面的下载服务
+     */
     public void HttpGetData() {
-
+        JHttpClient.get(getContext(), Constant.ALL_GAME, null, String.class, new ProgressDataCallback<String>(null) {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String response) {
+                if (getActivity() == null) {
+                    return;
+                }
+                List<GameInfo> games = JSON.parseArray(response, GameInfo.class);
+                mListView.setAdapter(new MoreGameAdapter(getContext(), games,
+                        ((FloatButtonOptionsActivity) getActivity()).getService()));
+            }
+        });
     }
 
     private Handler pic_hdl;
@@ -95,7 +124,7 @@ public class MoreGameFragment extends BaseFragment {
 
         @Override
         public void run() {
-            String path = "http://gamesdk.example/api/qq_group.php?game=" + mGameParams.getGame();
+            String path = Constant.QQ_GROUP + "?game=" + mGameParams.getGame();
 
             try {
                 HttpClient httpClient = new DefaultHttpClient();

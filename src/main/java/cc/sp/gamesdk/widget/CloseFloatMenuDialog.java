@@ -17,7 +17,8 @@ public class CloseFloatMenuDialog extends BaseDialog{
 
 	@Override
 	protected void findViewById() {
-		
+		mBtnPositive = (Button) findViewById("btn_closefloatmenu_positive");
+		mBtnCancel = (Button) findViewById("btn_closefloatmenu_cancel");
 	}
 
 	@Override
@@ -33,7 +34,7 @@ public class CloseFloatMenuDialog extends BaseDialog{
 
 	@Override
 	protected void loadLayout() {
-		setContentView(ResourceUtil.getLayoutId(getContext(), "cs_activity_findpwd"));
+		setContentView(ResourceUtil.getLayoutId(getContext(), "cs_dialog_close_floatmenu"));
 	}
 
 	@Override
