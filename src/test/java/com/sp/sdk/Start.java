@@ -3,6 +3,7 @@ package com.sp.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -18,18 +19,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
 
 /**
  * The program's start on Robolectric as the Android host (see README): the server stand-in runs
  * in-process (TestSPApplication), the launcher named by -Dlaunch is started through the manifest,
- * the runtime permissions it asks for are granted as a user would, and the texts of every window
+ * the activities and services it starts are started too, the runtime permissions it asks for are
+ * granted as a user would, and the texts of every window
  * shown are printed and saved as PNGs under target/screens/. It clicks nothing on its own.
  * Not a test: surefire runs it only when named with -Dtest=Start.
  */
@@ -43,9 +50,28 @@ public class Start {
         Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), launcher);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launcher);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> launched = Robolectric.buildActivity(type, intent).setup();
+        Activity activity = launched.get();
+        List<ActivityController<? extends Activity>> running = new ArrayList<>(Collections.singletonList(launched));
         ShadowActivity.PermissionsRequest answered = null;
         for (int i = 0; i < 100; i++) {
+            // What the app starts, the host starts too.
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (started != null) {
+                Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started)
+                        .create().startCommand(0, 1);
+            }
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) {
+                running.add(Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup());
+            }
+            for (Iterator<ActivityController<? extends Activity>> it = running.iterator(); it.hasNext(); ) {
+                ActivityController<? extends Activity> controller = it.next();
+                if (controller.get().isFinishing()) {
+                    controller.pause().stop().destroy();
+                    it.remove();
+                }
+            }
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
             if (request != null && request != answered) {
                 answered = request;
@@ -69,7 +95,7 @@ public class Start {
             if (root.getWidth() > 0 && root.getHeight() > 0) {
                 Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
                 root.draw(new Canvas(bitmap));
-                File png = new File(dir, launcher.substring(launcher.lastIndexOf('.') + 1) + "-" + i + ".png");
+                File png = new File(dir, launcher + "-" + i + ".png");
                 try (OutputStream out = new FileOutputStream(png)) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }

@@ -53,9 +53,13 @@ public class PluginInstrumentation extends Instrumentation {
             assetPaths.add(mContext.getApplicationContext().getPackageResourcePath());
             assetPaths.add(SDKController.mPluginPath);
             AssetManager mAssetManager = SDKManager.createAssetManager(assetPaths);
-            Method ensureStringBlocksMethod = AssetManager.class.getDeclaredMethod("ensureStringBlocks");
-            ensureStringBlocksMethod.setAccessible(true);
-            ensureStringBlocksMethod.invoke(mAssetManager);
+            try {
+                Method ensureStringBlocksMethod = AssetManager.class.getDeclaredMethod("ensureStringBlocks");
+                ensureStringBlocksMethod.setAccessible(true);
+                ensureStringBlocksMethod.invoke(mAssetManager);
+            } catch (NoSuchMethodException e) {
+                // Android 9 (API 28) 起AssetManager没有ensureStringBlocks：字符串块在addAssetPath时已建立
+            }
             Resources superResources = mContext.getResources();
             //将MBase的Resources字段，替换为ResourcesInPlugin对象即可
             ResourcesInPlugin resources = new ResourcesInPlugin(mAssetManager, superResources.getDisplayMetrics(), superResources.getConfiguration(), superResources);

@@ -101,6 +101,7 @@ public class SPService extends Service {
 
 			Intent intent = new Intent(SPService.this, SDKActivity.class);
 			intent.putExtra("into_type", 0);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 		}
 
