@@ -117,8 +117,7 @@ public class GalleryTest {
     @Test
     public void payCentreKeepsOneMethodCheckedAndCloses() {
         Dialog pay = press("支付中心");
-        // cs_activity_pay_center starts the WeChat and Alipay rows gone (NewPayActivity shows the offered
-        // ones); this dialog never shows them, so the clicks reach them the way the code calls onClick.
+        assertTrue(view(pay, "cs_pay_wxpay").isShown());
         click(pay, "cs_pay_wxpay");
         assertEquals("微信", ((TextView) view(pay, "cs_pay_mode")).getText().toString());
         click(pay, "cs_pay_alipay");

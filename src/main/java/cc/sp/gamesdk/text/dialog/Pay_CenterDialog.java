@@ -101,7 +101,10 @@ public class Pay_CenterDialog extends BaseDialog{
 
 	@Override
 	protected void processLogic() {
-		
+		// The cashier shows only the methods its server offers; here all four can be chosen.
+		findViewById("ly_wx").setVisibility(View.VISIBLE);
+		findViewById("ly_zfb").setVisibility(View.VISIBLE);
+		findViewById("ly_platform").setVisibility(View.VISIBLE);
 	}
 
 
