@@ -110,18 +110,21 @@ public class WeixinPayActivity extends PayBaseActivity {
                         Toast.makeText(WeixinPayActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(WeixinPayActivity.this, PayEntryActivity.class);
                         intent.putExtra("code", "支付成功");
+                        intent.putExtra("success", "0");
                         startActivity(intent);
 
                     } else if (TextUtils.equals(resultStatus, "8000")) {
                         Toast.makeText(WeixinPayActivity.this, "支付结果确认中", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(WeixinPayActivity.this, PayEntryActivity.class);
                         intent.putExtra("code", "支付结果确认中");
+                        intent.putExtra("success", "2");
                         startActivity(intent);
 
                     } else {
                         Toast.makeText(WeixinPayActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(WeixinPayActivity.this, PayEntryActivity.class);
                         intent.putExtra("code", "支付失败");
+                        intent.putExtra("success", "1");
                         startActivity(intent);
                     }
                     break;
@@ -134,7 +137,7 @@ public class WeixinPayActivity extends PayBaseActivity {
 
     @Override
     protected void loadViewLayout() {
-        setContentView(ResourceUtil.getLayoutId(this, "cs_activity_findpwd"));
+        setContentView(ResourceUtil.getLayoutId(this, "cs_activity_weixinpay"));
     }
 
     @Override
@@ -170,12 +173,26 @@ public class WeixinPayActivity extends PayBaseActivity {
 
     @Override
     protected void findViewById() {
-
+        back = (ImageView) findViewById(ResourceUtil.getId(this, "back"));
+        weixinpay = (ImageView) findViewById(ResourceUtil.getId(this, "weixinpay"));
+        alipay = (ImageView) findViewById(ResourceUtil.getId(this, "alipay"));
+        yibaopay = (ImageView) findViewById(ResourceUtil.getId(this, "yibaopay"));
+        safepay = (TextView) findViewById(ResourceUtil.getId(this, "safepay"));
+        username1 = (TextView) findViewById(ResourceUtil.getId(this, "username1"));
+        gamename1 = (TextView) findViewById(ResourceUtil.getId(this, "gamename1"));
+        server1 = (TextView) findViewById(ResourceUtil.getId(this, "server1"));
+        wxpay = (TextView) findViewById(ResourceUtil.getId(this, "wxpay"));
     }
 
     @Override
     public void onClick(View v) {
-
+        if (v.getId() == ResourceUtil.getId(this, "back")) {
+            finish();
+        } else if (v.getId() == ResourceUtil.getId(this, "weixinpay")) {
+            WxPay();
+        } else if (v.getId() == ResourceUtil.getId(this, "alipay")) {
+            aliPay();
+        }
     }
 
     android.app.ProgressDialog mProgressDialog;
@@ -274,6 +291,7 @@ public class WeixinPayActivity extends PayBaseActivity {
 
                                 if (pid.equals("176")){
                                     weixinpay.setVisibility(View.VISIBLE);
+                                    break;
                                 }else {
                                     weixinpay.setVisibility(View.GONE);
                                 }
@@ -700,6 +718,7 @@ public class WeixinPayActivity extends PayBaseActivity {
                 Toast.makeText(this, "支付成功", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(WeixinPayActivity.this, PayEntryActivity.class);
                 intent.putExtra("code", "支付成功");
+                intent.putExtra("success", "0");
                 startActivity(intent);
             } else {
 
@@ -707,6 +726,7 @@ public class WeixinPayActivity extends PayBaseActivity {
                 Toast.makeText(this, "未支付", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(WeixinPayActivity.this, PayEntryActivity.class);
                 intent.putExtra("code", "支付失败");
+                intent.putExtra("success", "1");
                 startActivity(intent);
             }
         }
