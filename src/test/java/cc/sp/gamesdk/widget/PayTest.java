@@ -216,35 +216,40 @@ public class PayTest {
         assertTrue(cashier.isFinishing());
     }
 
-    /** The older cashier, started by an intent as NewPayActivity starts PayActivity. */
+    /** Starts the older cashier by an intent, as NewPayActivity starts PayActivity, and checks its header. */
+    private static WeixinPayActivity olderCashier(String user, String amount) throws Exception {
+        Ui.register(user, "paypass12");
+        Intent intent = new Intent().putExtra("total_fee", amount).putExtra("body", "gold").putExtra("userName", user)
+                .putExtra("server", "3").putExtra("game", "demo").putExtra("extra_info", "eecc").putExtra("gameID", "1001");
+        WeixinPayActivity screen = Robolectric.buildActivity(WeixinPayActivity.class, intent).setup().get();
+        Wait.until(() -> !text(screen, "server1").isEmpty());
+        Wait.settle();
+        assertEquals(user + "|1001|" + amount + ".00元|3服|示例游戏", text(screen, "username1") + "|" + text(screen, "gamename1")
+                + "|" + text(screen, "safepay") + "|" + text(screen, "server1") + "|" + text(screen, "wxpay"));
+        return screen;
+    }
+
     @Test
     public void olderCashierShowsOrderAndPaysThroughTheStandIns() throws Exception {
-        for (String[] c : new String[][] {{"wx_fay", "6", "true"}, {"wx_gus", "30", "false"}}) {
-            Ui.register(c[0], "paypass12");
-            SdkServer.setPaywayOffered("176", Boolean.parseBoolean(c[2]));
-            Intent intent = new Intent().putExtra("total_fee", c[1]).putExtra("body", "gold").putExtra("userName", c[0])
-                    .putExtra("server", "3").putExtra("game", "demo").putExtra("extra_info", "eecc").putExtra("gameID", "1001");
-            WeixinPayActivity screen = Robolectric.buildActivity(WeixinPayActivity.class, intent).setup().get();
-            Wait.until(() -> !text(screen, "server1").isEmpty());
-            Wait.settle();
-            assertEquals(c[0] + "|1001|" + c[1] + ".00元|3服|示例游戏", text(screen, "username1") + "|" + text(screen, "gamename1")
-                    + "|" + text(screen, "safepay") + "|" + text(screen, "server1") + "|" + text(screen, "wxpay"));
-            assertEquals(c[2].equals("true") ? View.VISIBLE : View.GONE, view(screen, "weixinpay").getVisibility());
-            if (c[2].equals("false")) {
-                SdkServer.setPaywayOffered("176", true);
-                continue;
-            }
-            tap(screen, "alipay");
-            PayEntryActivity result = follow(screen, PayEntryActivity.class);
-            assertEquals("支付失败", text(result, "tv_pay_success"));
-            assertEquals(View.VISIBLE, view(result, "img_login_dnsuccess").getVisibility());
-            assertEquals("支付宝", lastOrder().get("method"));
-
-            tap(screen, "weixinpay");
-            Wait.until(() -> ShadowToast.showedToast("获取prepayid失败，原因%s"));
-            assertEquals("微信支付|unpaid|wx_fay", lastOrder().get("method") + "|" + lastOrder().get("status") + "|" + lastOrder().get("username"));
-            tap(screen, "back");
-            assertTrue(screen.isFinishing());
+        SdkServer.setPaywayOffered("176", false);
+        try {
+            assertEquals(View.GONE, view(olderCashier("wx_gus", "30"), "weixinpay").getVisibility());
+        } finally {
+            SdkServer.setPaywayOffered("176", true);
         }
+        WeixinPayActivity screen = olderCashier("wx_fay", "6");
+        assertEquals(View.VISIBLE, view(screen, "weixinpay").getVisibility());
+
+        tap(screen, "alipay");
+        PayEntryActivity result = follow(screen, PayEntryActivity.class);
+        assertEquals("支付失败", text(result, "tv_pay_success"));
+        assertEquals(View.VISIBLE, view(result, "img_login_dnsuccess").getVisibility());
+        assertEquals("支付宝", lastOrder().get("method"));
+
+        tap(screen, "weixinpay");
+        Wait.until(() -> ShadowToast.showedToast("获取prepayid失败，原因%s"));
+        assertEquals("微信支付|unpaid|wx_fay", lastOrder().get("method") + "|" + lastOrder().get("status") + "|" + lastOrder().get("username"));
+        tap(screen, "back");
+        assertTrue(screen.isFinishing());
     }
 }
