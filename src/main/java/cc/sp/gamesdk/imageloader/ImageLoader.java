@@ -57,9 +57,12 @@ public class ImageLoader {
             if (!file.exists()) {
                 InputStream is = new URL(url).openStream();
                 OutputStream os = new FileOutputStream(file);
-                Utils.CopyStream(is, os);
+                boolean copied = Utils.CopyStream(is, os);
                 os.close();
                 is.close();
+                if (!copied) {
+                    file.delete();
+                }
             }
             return BitmapFactory.decodeFile(file.getPath());
         } catch (Exception e) {

@@ -4,7 +4,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Utils {
-	public static void CopyStream(InputStream is, OutputStream os) {
+	public static boolean CopyStream(InputStream is, OutputStream os) {
 		final int buffer_size = 1024;
 		try {
 			byte[] bytes = new byte[buffer_size];
@@ -14,7 +14,9 @@ public class Utils {
 					break;
 				os.write(bytes, 0, count);
 			}
+			return true;
 		} catch (Exception ex) {
 		}
+		return false;
 	}
 }

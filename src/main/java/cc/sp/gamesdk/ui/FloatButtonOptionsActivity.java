@@ -243,7 +243,7 @@ public class FloatButtonOptionsActivity extends BaseActivity{
 	public void bindService(){
 		if(mService == null){
 			Intent intent = new Intent(mContext,DownloadService.class);
-			bindService(intent, conn,Context.BIND_AUTO_CREATE);
+			mBound = bindService(intent, conn,Context.BIND_AUTO_CREATE);
 		}
 		
 	}
@@ -252,7 +252,8 @@ public class FloatButtonOptionsActivity extends BaseActivity{
 	 * 解绑
 	 */
 	public void unBindService(){
-		if(mService != null){
+		if(mBound){
+			mBound = false;
 			mService = null;
 			unbindService(conn);
 		}
@@ -278,6 +279,7 @@ public class FloatButtonOptionsActivity extends BaseActivity{
 	 * 提供服务给Activity的代理对象
 	 */
 	private DownloadService mService;	
+	private boolean mBound;
 	public DownloadService getService(){
 		return mService;
 	}

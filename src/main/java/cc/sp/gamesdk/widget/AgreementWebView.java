@@ -54,19 +54,20 @@ public class AgreementWebView extends BaseActivity {
         // 缓存模式
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        // 打开web文件
-        webSettings.setAllowFileAccess(true);
+        // 不读本地文件
+        webSettings.setAllowFileAccess(false);
 
         webSettings.setUseWideViewPort(true);
 
-        webSettings.setSupportMultipleWindows(true);
+        // 不开多窗口：没有 onCreateWindow，新窗口的链接在本页打开
+        webSettings.setSupportMultipleWindows(false);
 
         webSettings.setBlockNetworkImage(false);
 
         mWebView.setVerticalScrollBarEnabled(true);
         mWebView.setHorizontalScrollBarEnabled(true);
 
-        String url = "http://m.portal.example/html/usersProtocol.html";
+        String url = "https://m.portal.example/html/usersProtocol.html";
         mWebView.loadUrl(url);
 
         mWebView.setWebViewClient(new WebViewClient() {
@@ -74,7 +75,7 @@ public class AgreementWebView extends BaseActivity {
             //在WebView里继续打开的网页（不启动浏览器）
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;//返回false 交由 webview类接管并执行该类里的 loadUrl 方法
+                return true;//已由上面的 loadUrl 加载，返回true 避免 webview 再加载一次
             }
 
             // 证书校验失败时取消加载

@@ -32,11 +32,12 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
     }
 
     /**
-     * 对话框满屏不需要现象mScale
+     * 对话框满屏不需要现象mScale，不满屏时按 1 倍
      */
     public BaseDialog(Context context, boolean match_parent) {
         super(context, ResourceUtil.getStyleId(context, "sp_DialogStyle"));
         this.mMatchParent = match_parent;
+        this.mScale = 1.0f;
     }
 
     public BaseDialog(Context context, float scale) {

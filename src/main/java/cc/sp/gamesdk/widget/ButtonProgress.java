@@ -66,8 +66,8 @@ public class ButtonProgress extends View {
 		mProgressPaint.setColor(mProgressColor);
 		mTextPaint.setColor(mTextColor);
 
-		int progressnowY = getHeight() + getPaddingTop() + getPaddingBottom();
-		int progressnowX = getWidth() + getPaddingLeft() + getPaddingRight();
+		int progressnowY = getHeight() - getPaddingTop() - getPaddingBottom();
+		int progressnowX = getWidth() - getPaddingLeft() - getPaddingRight();
 		// At zero progress the whole view is filled with the progress colour, so it looks like a
 		// plain button; the grey track appears only once progress starts.
 		if (mProgress == 0) {

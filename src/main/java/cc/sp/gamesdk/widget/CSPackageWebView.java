@@ -51,7 +51,7 @@ public class CSPackageWebView extends BaseActivity {
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webSettings.setAllowFileAccess(true);
 		webSettings.setUseWideViewPort(true);
-		webSettings.setSupportMultipleWindows(true); 										// 设置支持多窗口
+		webSettings.setSupportMultipleWindows(false); 										// 不开多窗口：没有 onCreateWindow，新窗口的链接在本页打开
 		webSettings.setBlockNetworkImage(false);
 		mWebView.setVerticalScrollBarEnabled(true);  										// 获取webview滚动效果
 		mWebView.setHorizontalScrollBarEnabled(true);  										// 获取webview滚动效果
@@ -68,7 +68,7 @@ public class CSPackageWebView extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
-				return false;
+				return true;
 			}
 
 			@Override

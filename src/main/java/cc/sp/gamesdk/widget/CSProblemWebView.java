@@ -44,23 +44,23 @@ public class CSProblemWebView extends BaseActivity {
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		
-		webSettings.setAllowFileAccess(true);
+		webSettings.setAllowFileAccess(false);
         
 		webSettings.setUseWideViewPort(true);
-		// 设置支持多窗口
-		webSettings.setSupportMultipleWindows(true);
+		// 不开多窗口：没有 onCreateWindow，新窗口的链接在本页打开
+		webSettings.setSupportMultipleWindows(false);
 		webSettings.setBlockNetworkImage(false);
 		// 获取webview滚动效果
 		mWebView.setVerticalScrollBarEnabled(true); // 获取webview滚动效果
 		mWebView.setHorizontalScrollBarEnabled(true); // 获取webview水平滚动效果
-		String mUrl = "http://s.sdkvendor.example/tg/sdk_question/";
+		String mUrl = "https://s.sdkvendor.example/tg/sdk_question/";
 		mWebView.loadUrl(mUrl);
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
 				
-				return false;
+				return true;
 			}
 
 			@Override

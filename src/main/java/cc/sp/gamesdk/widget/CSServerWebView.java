@@ -47,19 +47,19 @@ public class CSServerWebView extends BaseActivity{
 		mSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		mSetting.setAllowFileAccess(true);
 		mSetting.setUseWideViewPort(true);
-		mSetting.setSupportMultipleWindows(true);
+		mSetting.setSupportMultipleWindows(false); // 没有 onCreateWindow，新窗口的链接在本页打开
 		mSetting.setBlockNetworkImage(false);
 		mWebView.setVerticalScrollBarEnabled(true);
 		mWebView.setHorizontalScrollBarEnabled(true);
 
-		String url = "http://m.vendor.example/kefu/";
+		String url = "https://m.vendor.example/kefu/";
 		mWebView.loadUrl(url);
 		mWebView.setWebViewClient(new WebViewClient() {
 			// 处理网页中所有超链接事件，在当前WebView中加载
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
-				return false;
+				return true;
 			}
 
 			@Override

@@ -91,7 +91,7 @@ public class CommonWebView extends BaseActivity {
 		mSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		mSetting.setAllowFileAccess(true);
 		mSetting.setUseWideViewPort(true);
-		mSetting.setSupportMultipleWindows(true);
+		mSetting.setSupportMultipleWindows(false); // 没有 onCreateWindow，新窗口的链接在本页打开
 		mSetting.setBlockNetworkImage(false);
 		mSetting.setJavaScriptCanOpenWindowsAutomatically(true);
 		mSetting.setAppCacheEnabled(true);
@@ -185,6 +185,7 @@ public class CommonWebView extends BaseActivity {
 						return true;
 					}else{
 						view.loadUrl(url);
+						return true;
 					}
 				}
 				return super.shouldOverrideUrlLoading(view, url);

@@ -619,7 +619,7 @@ public class NewPayActivity extends PayBaseActivity{
                             e.printStackTrace();
 
                         }
-                        if (notify_url == null && order_id == null&& order_name == null) {
+                        if (notify_url == null || order_id == null || order_name == null || weixinkey == null) {
                             Toast.makeText(NewPayActivity.this, "获取订单信息失败，请重试", Toast.LENGTH_SHORT).show();
                             finish();
                         }else {
@@ -887,7 +887,7 @@ public class NewPayActivity extends PayBaseActivity{
                             e.printStackTrace();
 
                         }
-                        if (param == null && pkcs8 == null) {
+                        if (param == null || pkcs8 == null) {
                             Toast.makeText(NewPayActivity.this, "获取订单信息失败，请重试", Toast.LENGTH_SHORT).show();
                             finish();
                         }else {

@@ -48,7 +48,7 @@ public class PayActivity extends PayBaseActivity {
         webSettings.setSaveFormData(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setGeolocationEnabled(true);
-        webSettings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+        webSettings.setGeolocationDatabasePath(getFilesDir().getPath());
         webSettings.setDomStorageEnabled(true);
 
         mWebView.requestFocus();

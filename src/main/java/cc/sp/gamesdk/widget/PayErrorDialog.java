@@ -35,7 +35,7 @@ public class PayErrorDialog extends Dialog {
     }
 
     public PayErrorDialog(Context context, int themeResId) {
-        super(context, ResourceUtil.getStyleId(context, "edit_dialog"));
+        super(context, themeResId);
 
         LayoutInflater mLayoutInflater = LayoutInflater.from(context);
         View mView = mLayoutInflater.inflate(ResourceUtil.getLayoutId(getContext(), "select_confirm_dialog"), null);
@@ -53,7 +53,9 @@ public class PayErrorDialog extends Dialog {
     }
 
     public PayErrorDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
-        super(context, cancelable, cancelListener);
+        this(context);
+        setCancelable(cancelable);
+        setOnCancelListener(cancelListener);
     }
 
     /**

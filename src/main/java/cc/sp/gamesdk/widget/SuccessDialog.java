@@ -2,10 +2,13 @@ package cc.sp.gamesdk.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 
+import cc.sp.gamesdk.util.CommonUtil;
 import cc.sp.gamesdk.util.ResourceUtil;
 
 public abstract class SuccessDialog extends Dialog implements android.view.View.OnClickListener {
@@ -73,6 +76,26 @@ public abstract class SuccessDialog extends Dialog implements android.view.View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initView();
+        // 窗口大小与位置同 BaseDialog：满屏取屏幕大小，否则按方向、分辨率和 mScale 计算
+        WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+        if (mMatchParent) {
+            layoutParams.width = CommonUtil.getWidthMetrics(mContext);
+            layoutParams.height = CommonUtil.getHeightMetrics(mContext);
+        } else if (CommonUtil.getScreenDirection(mContext) == Configuration.ORIENTATION_PORTRAIT) {
+            int width = CommonUtil.getScreenWidth(mContext);
+            layoutParams.width = width >= 720 ? CommonUtil.dip2px(mContext, 420f * mScale)
+                    : width >= 480 ? CommonUtil.dip2px(mContext, 380f * mScale)
+                    : CommonUtil.getWidthMetrics(mContext) * 9 / 10;
+            layoutParams.height = (int) (1.6f / 1.5f * layoutParams.width * mScale);
+        } else {
+            int height = CommonUtil.getScreenHeight(mContext);
+            layoutParams.height = height >= 720 ? CommonUtil.dip2px(mContext, 420f * mScale)
+                    : height >= 480 ? CommonUtil.dip2px(mContext, 380f * mScale)
+                    : (int) (CommonUtil.getHeightMetrics(mContext) * 0.88f * mScale);
+            layoutParams.width = CommonUtil.getWidthMetrics(mContext) * 9 / 16;
+        }
+        layoutParams.gravity = gravity_direction;
+        getWindow().setAttributes(layoutParams);
         setCanceledOnTouchOutside(false);
     }
 

@@ -410,7 +410,7 @@ public class WeixinPayActivity extends PayBaseActivity {
                                 }
 
 
-                                if (notify_url == null && order_id==null && order_name == null){
+                                if (notify_url == null || order_id==null || order_name == null || mchId == null){
                                     Toast.makeText(WeixinPayActivity.this, "获取订单信息失败，请重试", Toast.LENGTH_SHORT).show();
                                     WeixinPayActivity.this.finish();
                                     return;
@@ -468,7 +468,7 @@ public class WeixinPayActivity extends PayBaseActivity {
                 if(result.get("status").equalsIgnoreCase("0")){
                     Toast.makeText(WeixinPayActivity.this, "获取prepayid成功", Toast.LENGTH_LONG).show();
                     RequestMsg msg = new RequestMsg();
-                    msg.setMoney(Double.parseDouble("2"));
+                    msg.setMoney(Double.parseDouble(total_fee));
                     msg.setTokenId(result.get("token_id"));
                     msg.setOutTradeNo(payOrderNo);
                     msg.setTradeType(MainApplication.PAY_WX_WAP);
@@ -651,7 +651,7 @@ public class WeixinPayActivity extends PayBaseActivity {
                                     e.printStackTrace();
                                 }
 
-                                if (param == null && pkcs8 == null){
+                                if (param == null || pkcs8 == null){
                                     Toast.makeText(WeixinPayActivity.this, "获取订单信息失败，请重试", Toast.LENGTH_SHORT).show();
                                     WeixinPayActivity.this.finish();
                                     return;

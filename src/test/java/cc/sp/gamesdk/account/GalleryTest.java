@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import cc.sp.gamesdk.adapter.LoginAccountAdapter;
 import cc.sp.gamesdk.entity.Account;
+import cc.sp.gamesdk.text.dialog.CSDialog;
 import cc.sp.gamesdk.text.dialog.CS_QuestionDialog;
 import cc.sp.gamesdk.text.dialog.LoginDialog;
 import cc.sp.gamesdk.text.dialog.LoginSuccessDialog;
@@ -27,6 +28,7 @@ import cc.sp.gamesdk.text.dialog.Pay_CenterDialog;
 import cc.sp.gamesdk.text.dialog.PaymentMethodDialog;
 import cc.sp.gamesdk.text.dialog.Phone_LoginDialog;
 import cc.sp.gamesdk.text.dialog.Register_Dialog;
+import cc.sp.gamesdk.text.dialog.SPLoadingDialog;
 import cc.sp.gamesdk.text.dialog.Success_PayDialog;
 import cc.sp.gamesdk.text.dialog.ToastSuccessDialog;
 import cc.sp.gamesdk.util.ResourceUtil;
@@ -96,6 +98,7 @@ public class GalleryTest {
 
         Dialog toast = press("登录成功提示");
         assertTrue(toast instanceof ToastSuccessDialog);
+        assertTrue(toast.getWindow().getAttributes().width > 0); // sized like the other dialogs
         pass(900);
         assertTrue(toast.isShowing());
         pass(100);
@@ -112,6 +115,25 @@ public class GalleryTest {
         press("个人中心");
         assertEquals(PersonalActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void dialogsBuiltWithTheOtherConstructorsShowTheirContent() {
+        SPLoadingDialog loading = new SPLoadingDialog(activity, true, null);
+        loading.setDialogTipText("加载中");
+        loading.show();
+        assertTrue(loading.isShowing());
+        loading.dismiss();
+
+        CSDialog plain = new CSDialog(activity, false) {
+            protected void loadLayout() { setContentView("cs_toast_success"); }
+            protected void findViewById() { }
+            protected void processLogic() { }
+            protected void setListener() { }
+            public void onClick(View v) { }
+        };
+        plain.show();
+        assertTrue(plain.getWindow().getAttributes().height > 0);
     }
 
     @Test

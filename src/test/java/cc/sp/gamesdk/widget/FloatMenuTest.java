@@ -185,7 +185,7 @@ public class FloatMenuTest {
         assertTrue(Ui.view(server, "server_webview") instanceof ProgressWebView);
         assertTrue(shadowOf((WebView) Ui.view(server, "server_webview")).getLastLoadedUrl().endsWith("/kefu/"));
         AgreementWebView agreement = Robolectric.buildActivity(AgreementWebView.class).setup().get();
-        assertTrue(shadowOf((WebView) Ui.view(agreement, "agreement_webview")).getLastLoadedUrl().endsWith("/usersProtocol.html"));
+        assertTrue(shadowOf((WebView) Ui.view(agreement, "agreement_webview")).getLastLoadedUrl().matches("https://.*/usersProtocol.html"));
         Ui.view(agreement, "back").performClick();
         assertTrue(agreement.isFinishing());
     }

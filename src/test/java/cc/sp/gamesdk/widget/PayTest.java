@@ -5,6 +5,7 @@ import static cc.sp.gamesdk.Ui.dialog;
 import static cc.sp.gamesdk.Ui.type;
 import static cc.sp.gamesdk.Ui.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,7 +124,9 @@ public class PayTest {
 
             tap(cashier, "txt_problem"); // the help page, with the community page started over it
             assertEquals(CommonWebView.class.getName(), shadowOf(cashier).getNextStartedActivity().getComponent().getClassName());
-            follow(cashier, CSProblemWebView.class);
+            WebView help = (WebView) view(follow(cashier, CSProblemWebView.class), "problem_webview");
+            assertTrue(shadowOf(help).getLastLoadedUrl().startsWith("https://"));
+            assertFalse(help.getSettings().getAllowFileAccess());
         } finally {
             SdkServer.setDiscount("demo", null);
         }

@@ -41,12 +41,12 @@ public abstract class CSDialog extends Dialog implements android.view.View.OnCli
 	}
 	
 	/**
-	 * mScale stays 0 with this constructor, so with matchParent false the scaled sizes in onCreate
-	 * come out as 0.
+	 * With matchParent false the dialog takes the scaled sizes in onCreate at scale 1.
 	 */
 	public CSDialog(Context context, boolean matchParent) {
 		super(context, ResourceUtil.getStyleId(context, "MyDialogStyle"));
 		mMatchParent = matchParent;
+		mScale = 1.0f;
 	}
 
 	@Override

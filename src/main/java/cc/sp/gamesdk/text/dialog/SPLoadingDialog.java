@@ -26,7 +26,9 @@ public class SPLoadingDialog extends Dialog {
     }
 
     public SPLoadingDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
-        super(context, cancelable, cancelListener);
+        this(context);
+        setCancelable(cancelable);
+        setOnCancelListener(cancelListener);
     }
 
     public SPLoadingDialog(Context context, int themeResId) {
