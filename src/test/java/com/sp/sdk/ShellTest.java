@@ -266,4 +266,10 @@ public class ShellTest {
         Wait.until(() -> failure.get() != null);
         assertEquals("no result", failure.get().getMessage());
     }
+
+    @Test
+    public void sdkPagesDefaultToHttps() {
+        // Only BASE_URL is pointed at the stand-in; the pages built from the defaults keep them.
+        assertTrue(Constant.TITLE_PAY_QUESTION.startsWith("https://") && Constant.KEFU_URL.startsWith("https://"));
+    }
 }

@@ -21,8 +21,8 @@ public class Constant {
 	public static final String MODIFY_PASSWORD_RECEIVER = "com.cs.csgamesdk.modifypasswordreceiver";
 
 	public static boolean isInit = false;
-	public static String BASE_H5_URL = "http://m.gamesdk.example";
-	public static String BASE_URL = "http://s.gamesdk.example";
+	public static String BASE_H5_URL = "https://m.gamesdk.example";
+	public static String BASE_URL = "https://s.gamesdk.example";
 	public static String TITLE_PAY_QUESTION = BASE_URL + "/tg/sdk_question/";
 	
 	public static String LOGIN = "/login.php";
@@ -53,10 +53,10 @@ public class Constant {
 	// 客服
 	public static String CUSTOMER_SERVICE = "http://www15.53kf.com/webCompany.php?arg=YOUR_53KF_ID&style=1";
 
-	public static final String QR_MOBLIE_URL = "http://s.gamesdk.example";
+	public static final String QR_MOBLIE_URL = "https://s.gamesdk.example";
 	public static final String QR_URL = "http://www.partner.example";
-	public static final String SP_MOBLIE_URL = "http://s.gamesdk.example";
-	public static final String SP_URL = "http://s.gamesdk.example";
+	public static final String SP_MOBLIE_URL = "https://s.gamesdk.example";
+	public static final String SP_URL = "https://s.gamesdk.example";
 	public static final String SAVE_DIR = "SPSDK";
 
 	// 开启线程数
@@ -66,9 +66,9 @@ public class Constant {
 	public static final String KEFU_URL = BASE_H5_URL + "/kefu/";
 
 	public static final String SPECIAL_KEFU_URL = BASE_H5_URL + "/html/kefu_forsdk_nomore.html";
-	public static final String SP_CUSTOMER_PROTOCOL = "http://m.gamesdk.example/html/usersProtocol.html";
-	public static final String QR_CUSTOMER_PROTOCOL = "http://m.gamesdk.example/html/usersProtocol_qr.html";
-	public static final String QR_CUSTOMER_OTHER = "http://m.gamesdk.example/html/usersProtocol_other.html";
+	public static final String SP_CUSTOMER_PROTOCOL = "https://m.gamesdk.example/html/usersProtocol.html";
+	public static final String QR_CUSTOMER_PROTOCOL = "https://m.gamesdk.example/html/usersProtocol_qr.html";
+	public static final String QR_CUSTOMER_OTHER = "https://m.gamesdk.example/html/usersProtocol_other.html";
 
 	public static final String LOGIN_HISTORY_FILE = "csloginhistory";
 	public static final String REGISTER_FILE = "csregister";
