@@ -229,6 +229,7 @@ public class ShellTest {
         Resources replaced = game.getBaseContext().getResources();
         assertTrue(replaced instanceof ResourcesInPlugin);
         assertEquals("公告", replaced.getString(replaced.getIdentifier("broadcast", "string", "game.package")));
+        assertEquals(android.R.string.ok, replaced.getIdentifier("ok", "string", "android"));   // not an SDK name
     }
 
     @Test

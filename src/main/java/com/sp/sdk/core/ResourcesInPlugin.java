@@ -22,7 +22,9 @@ public class ResourcesInPlugin extends Resources {
 			Method mGetIdentifier =Resources.class.getDeclaredMethod("getIdentifier",String.class,String.class,String.class);
 			mGetIdentifier.setAccessible(true);
 			int identifier = (Integer) mGetIdentifier.invoke(mResources,name, defType, "com.sp.sdk");
-			return identifier;
+			if (identifier != 0) {
+				return identifier;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
