@@ -234,7 +234,7 @@ public class ShellTest {
 
     @Test
     public void okHttpReachesTheStandInAndParsesWithGson() throws Exception {
-        Ui.register("shell_dan", "danpass1");
+        Ui.register("shell_dan", "dan&pass#1");
         final AtomicReference<cc.sp.gamesdk.http.response.LoginResponse> login = new AtomicReference<>();
         final AtomicReference<Exception> failure = new AtomicReference<>();
         OKHttpCallback<cc.sp.gamesdk.http.response.LoginResponse> callback = new OKHttpCallback<cc.sp.gamesdk.http.response.LoginResponse>() {
@@ -250,7 +250,7 @@ public class ShellTest {
         };
         OkHttpParams params = new OkHttpParams();
         params.put("username", "shell_dan");
-        params.put("password", "danpass1");
+        params.put("password", "dan&pass#1");
         OkHttp.getInstance(app).post(Constant.LOGIN, params, callback);
         Wait.until(() -> login.get() != null);
         assertEquals("0", login.get().getStatus());
@@ -262,6 +262,11 @@ public class ShellTest {
         OkHttp.getInstance(app).get(Constant.LOGIN_CHECK, check, callback);
         Wait.until(() -> login.get() != null);
         assertEquals("shell_dan", login.get().getUsername());
+
+        login.set(null);
+        OkHttp.getInstance(app).get(Constant.LOGIN, params, callback);   // '&' and '#' go in the query
+        Wait.until(() -> login.get() != null);
+        assertEquals("0", login.get().getStatus());
 
         OkHttp.getInstance(app).get(Constant.BASE_URL + "/no_such_api.php", new OkHttpParams(), callback);
         Wait.until(() -> failure.get() != null);

@@ -1,6 +1,7 @@
 package com.sp.sdk.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
@@ -32,7 +33,7 @@ public class CommonUtil {
             params.append(names[i]);
             params.append("=");
             // 拼接参数值
-            params.append((objectValue[i].toString()));
+            params.append(Uri.encode(objectValue[i].toString()));
             // 参数之间的分隔符
             if (i < names.length - 1) {
                 params.append("&");
@@ -81,7 +82,7 @@ public class CommonUtil {
             params.append(names.get(i));
             params.append("=");
             // 拼接参数值
-            params.append(objectValue.get(i));
+            params.append(Uri.encode(objectValue.get(i)));
             // 参数之间的分隔符
             if (i < names.size() - 1) {
                 params.append("&");
