@@ -25,6 +25,8 @@ import cc.sp.gamesdk.Wait;
 import cc.sp.gamesdk.util.CommonUtil;
 import cc.sp.gamesdk.widget.NewPayActivity;
 
+import com.google.gson.JsonSyntaxException;
+
 import com.sp.sdk.activity.DeployActivity;
 import com.sp.sdk.activity.MainActivity;
 import com.sp.sdk.activity.SDKActivity;
@@ -271,6 +273,11 @@ public class ShellTest {
         OkHttp.getInstance(app).get(Constant.BASE_URL + "/no_such_api.php", new OkHttpParams(), callback);
         Wait.until(() -> failure.get() != null);
         assertEquals("no result", failure.get().getMessage());
+
+        failure.set(null);
+        OkHttp.getInstance(app).get(Constant.TIME, new OkHttpParams(), callback);   // 200, plain text
+        Wait.until(() -> failure.get() != null);
+        assertTrue(failure.get() instanceof JsonSyntaxException);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.sp.sdk.http;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
@@ -38,10 +39,10 @@ public abstract class OKHttpCallback<T> implements Callback {
 					onSuccess(strResp, null);
 				}
 			} else {
-
+				resp.close();
 				onFailure(new Exception("no result"));
 			}
-		} catch (final IOException e) {
+		} catch (final IOException | JsonParseException e) {
 
 			onFailure(e);
 		}
