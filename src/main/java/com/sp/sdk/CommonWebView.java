@@ -203,6 +203,7 @@ public class CommonWebView extends BaseActivity
 				else
 				{
 					view.loadUrl(url);
+					return true;
 				}
 				return super.shouldOverrideUrlLoading(view, url);
 			}

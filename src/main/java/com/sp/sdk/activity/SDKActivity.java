@@ -116,6 +116,7 @@ public class SDKActivity extends BaseActivity {
             case IntoType.PAY://支付
                 if (!SDKController.isInit) {
                     ToastUtils.toastShort(this, "SDK未初始化");
+                    finish();
                     return;
                 }
                 // Pay needs a server id set earlier through game data. An empty value or "-1"
@@ -135,6 +136,7 @@ public class SDKActivity extends BaseActivity {
             case IntoType.LOGOUT://退出登陆
                 if (!SDKController.isInit) {
                     ToastUtils.toastShort(this, "SDK未初始化");
+                    finish();
                     return;
                 }
                 SPGameSDK.defaultSDK().logout(this);

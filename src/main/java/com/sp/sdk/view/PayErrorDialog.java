@@ -37,7 +37,7 @@ public class PayErrorDialog extends Dialog {
 	}
 
 	public PayErrorDialog(Context context, int theme) {
-		super(context, ResourceUtil.getStyleId(context, "edit_dialog"));
+		super(context, theme);
 		View view = LayoutInflater.from(context).inflate(
 				ResourceUtil.getLayoutId(getContext(), "select_confirm_dialog"), null);
 		LinearLayout layout = (LinearLayout) view.findViewById(ResourceUtil.getId(
