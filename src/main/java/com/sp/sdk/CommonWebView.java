@@ -329,6 +329,7 @@ public class CommonWebView extends BaseActivity
 		if (null != mWebViewListener)
 		{
 			mWebViewListener.onFinish();
+			mWebViewListener = null; // 返回键经 super.onBackPressed 到这里时，不再通知第二次
 		}
 	}
 
