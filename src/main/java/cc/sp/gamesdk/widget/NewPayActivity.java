@@ -80,6 +80,7 @@ public class NewPayActivity extends PayBaseActivity{
     private String out_trade_no;
     private String service;
     private String total_fee;
+    private String wx_total_fee;// 微信下单返回的金额，不覆盖本次支付金额 total_fee
     private String version;
     private String sign;
     private String amount;
@@ -600,7 +601,7 @@ public class NewPayActivity extends PayBaseActivity{
                             notify_url = jo.getString("notify_url");
                             out_trade_no = jo.getString("out_trade_no");
                             service = jo.getString("service");
-                            total_fee = jo.getString("total_fee");
+                            wx_total_fee = jo.getString("total_fee");
                             version = jo.getString("version");
 
                             sign = jo.getString("sign");
@@ -676,7 +677,7 @@ public class NewPayActivity extends PayBaseActivity{
                     Toast.makeText(NewPayActivity.this, String.format("获取prepayid成功"), Toast.LENGTH_LONG).show();
 
                     RequestMsg msg = new RequestMsg();
-                    msg.setMoney(Double.parseDouble("2"));
+                    msg.setMoney(Double.parseDouble(total_fee));
                     msg.setTokenId(result.get("token_id"));
                     msg.setOutTradeNo(payOrderNo);
                     msg.setTradeType(MainApplication.PAY_WX_WAP);
@@ -743,7 +744,7 @@ public class NewPayActivity extends PayBaseActivity{
         payOrderNo = out_trade_no;
         params.put("out_trade_no", payOrderNo);
         params.put("mch_create_ip", mch_create_ip);
-        params.put("total_fee", total_fee);
+        params.put("total_fee", wx_total_fee);
         params.put("device_info", device_info);
         String processName = DevicesUtil.getAppProcessName(this);
         params.put("mch_app_id", processName);

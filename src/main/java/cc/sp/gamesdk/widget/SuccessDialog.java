@@ -40,6 +40,7 @@ public abstract class SuccessDialog extends Dialog implements android.view.View.
         super(context, ResourceUtil.getStyleId(context, "sp_DialogStyle"));
         mContext = context;
         mMatchParent = match_parent;
+        mScale = 1.0f;
     }
 
     private Context mContext;

@@ -164,6 +164,10 @@ public class PayTest {
         Wait.until(() -> ShadowToast.showedToast("获取prepayid失败，原因%s"));
         assertEquals("微信支付", lastOrder().get("method"));
         assertNull(shadowOf(cashier).getNextStartedActivity());
+        tap(cashier, "cs_pay_alipay"); // a second try by Alipay keeps the amount
+        tap(cashier, "btn_return");
+        follow(cashier, PayEntryActivity.class);
+        assertEquals("6", lastOrder().get("amount").toString());
     }
 
     @Test
