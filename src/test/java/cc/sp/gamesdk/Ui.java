@@ -66,7 +66,7 @@ public final class Ui {
         RequestParams params = new RequestParams();
         params.put("username", name);
         params.put("password", password);
-        JHttpClient.get(org.robolectric.RuntimeEnvironment.getApplication(), Constant.REGISTER, params, String.class, new DataCallback<String>() {
+        JHttpClient.post(org.robolectric.RuntimeEnvironment.getApplication(), Constant.REGISTER, params, String.class, new DataCallback<String>() {
             public void onStart() {
             }
 

@@ -360,7 +360,7 @@ public class CSRegister extends BaseDialog {
                 params.put("game_id", mGameParams.getGameId() == null ? "" : mGameParams.getGameId());
             }
             LogUtil.e("注册", "http://s.sdk.example/api/register.php");
-            JHttpClient.get(getContext(), Constant.REGISTER, params, LoginResponse.class,
+            JHttpClient.post(getContext(), Constant.REGISTER, params, LoginResponse.class,
                     new ProgressDataCallback<LoginResponse>(
                             new DefaultHttpProgress(getContext(), "正在注册...")) {
 

@@ -326,7 +326,7 @@ public class RegisterDialog extends BaseDialog
 			params.put("game_id", mGameParams.getGameId() == null ? "" : mGameParams.getGameId());
 		}
 		LogUtil.e("注册", "http://s.platform.example/api/register.php");
-		JHttpClient.get(getContext(), Constant.REGISTER, params, Response.class,
+		JHttpClient.post(getContext(), Constant.REGISTER, params, Response.class,
 				new ProgressDataCallback<Response>(new DefaultHttpProgress(getContext(), "正在注册..."))
 				{
 

@@ -69,11 +69,11 @@ public class JHttpClientTest {
     }
 
     @Test
-    public void registersByGetThenLogsInByPostAndRefusesAWrongPassword() throws Exception {
-        LoginResponse registered = call(true, Constant.REGISTER, account("httpuser1", "goodpass1"));
+    public void registersByPostThenLogsInByGetAndRefusesAWrongPassword() throws Exception {
+        LoginResponse registered = call(false, Constant.REGISTER, account("httpuser1", "goodpass1"));
         assertEquals("0", registered.getStatus());
 
-        LoginResponse login = call(false, Constant.LOGIN, account("httpuser1", "goodpass1"));
+        LoginResponse login = call(true, Constant.LOGIN, account("httpuser1", "goodpass1"));
         assertEquals("0", login.getStatus());
         assertFalse(login.getSession_id().isEmpty());
         assertEquals("httpuser1", login.getData().getUsername());
