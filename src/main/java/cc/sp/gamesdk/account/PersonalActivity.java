@@ -126,13 +126,13 @@ public class PersonalActivity extends BaseActivity {
 			public void onSuccess(int statusCode, Header[] headers, UserInfoResponse response) {
 				// Status "0" is success. Only then is the server's user name shown, and the phone
 				// label is set when bind_cellphone is 1. Every other outcome falls back to the
-				// cached account name.
+				// cached account name, when there is one.
 				if (response.getStatus().equals("0")) {
 					tv_username.setText("用户" + response.getUsername() + ",您好!");
 					if (response.getBind_cellphone() == 1) {
 						text_security.setText("手机");
 					}
-				} else {
+				} else if (lastLoginAccount != null) {
 					tv_username.setText("用户" + lastLoginAccount.getUserName() + ",您好!");
 				}
 			}
@@ -140,7 +140,8 @@ public class PersonalActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Exception ex) {
 				super.onFailure(statusCode, headers, responseString, ex);
-				tv_username.setText("用户" + lastLoginAccount.getUserName() + ",您好!");
+				if (lastLoginAccount != null)
+					tv_username.setText("用户" + lastLoginAccount.getUserName() + ",您好!");
 			}
 		});
 

@@ -48,7 +48,7 @@ private void modifyPassword() {
 	
     final String newPassword = mEtNewPassword.getText().toString().toString().trim();
     String repeatPassword = mEtRepeatPassword.getText().toString().toString().trim();
-    String passwordDecrypt=mLastLoginAccount.getPassword();
+    String passwordDecrypt=mLastLoginAccount==null?null:mLastLoginAccount.getPassword();
     if (Security.decrypt(passwordDecrypt, "YOUR_SECURITY_KEY")!=null) {
     	oldPassword=Security.decrypt(passwordDecrypt, "YOUR_SECURITY_KEY");
 	}else{

@@ -2,6 +2,7 @@ package cc.sp.gamesdk.account;
 
 import static cc.sp.gamesdk.Ui.click;
 import static cc.sp.gamesdk.Ui.dialog;
+import static cc.sp.gamesdk.Ui.type;
 import static cc.sp.gamesdk.Ui.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,8 +19,10 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import cc.sp.gamesdk.Wait;
 import cc.sp.gamesdk.adapter.LoginAccountAdapter;
 import cc.sp.gamesdk.entity.Account;
+import cc.sp.gamesdk.sdk.SPGameSDK;
 import cc.sp.gamesdk.text.dialog.CSDialog;
 import cc.sp.gamesdk.text.dialog.CS_QuestionDialog;
 import cc.sp.gamesdk.text.dialog.LoginDialog;
@@ -212,5 +215,21 @@ public class GalleryTest {
         click(question, "lly_question3");
         assertFalse(question.isShowing());
         assertEquals(Collections.singletonList(view(question, "lly_question3")), clicked);
+    }
+
+    @Test
+    public void accountCentreAndModifyPasswordWithoutASavedAccount() throws Exception {
+        SPGameSDK.defaultSDK().init(activity, "1", false);
+        press("个人中心");
+        PersonalActivity centre = Robolectric.buildActivity(PersonalActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        Wait.until(() -> !dialog().isShowing());
+        view(centre, "modifypwd").performClick();
+        Dialog modify = dialog();
+        type(modify, "et_modifypwd_newpassword", "newpass12");
+        type(modify, "et_modifypwd_repeatpassword", "newpass12");
+        click(modify, "btn_modifypwd_modify");
+        Wait.until(() -> ShadowToast.showedToast("请先登录"));
+        assertTrue(modify.isShowing());
     }
 }
