@@ -25,9 +25,9 @@ public class AutoLoginDialog extends BaseDialog {
 	
 	/**
 	 * Set by dismiss(). The progress thread checks it before each tick and leaves its loop once it
-	 * sees true.
+	 * sees true; the handler drops ticks still queued after it.
 	 */
-	private boolean mCancel;
+	private volatile boolean mCancel;
 	
 	private int[] mRbtnId;
 	private Account mLastLoginAccount;
@@ -50,12 +50,19 @@ public class AutoLoginDialog extends BaseDialog {
 	
 	/**
 	 * Uses the default Handler constructor, so messages run on the thread that builds the dialog.
-	 * Any message, whatever its what or arg1, dismisses this dialog and opens CSLogin in
-	 * auto-login mode. The first tick is sent as soon as the thread starts.
+	 * Ticks below PROGRESS_COUNT (arg1) move the progress; the next one dismisses this dialog and
+	 * opens CSLogin in auto-login mode. Ticks that arrive after a dismiss are dropped.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (mCancel) {
+				return;
+			}
+			if (msg.arg1 < PROGRESS_COUNT) {
+				mRgpProgress.check(mRbtnId[msg.arg1 % mRbtnId.length]);
+				return;
+			}
 			AutoLoginDialog.this.dismiss();
 			accessLoginDialog(true);
 		}

@@ -14,7 +14,7 @@ import cc.sp.gamesdk.sdk.SPCallback;
  */
 public class AutoMobileLogin extends BaseDialog {
 
-	private boolean mCancel;
+	private volatile boolean mCancel;
 
 	private int[] mRbtnId;
 	private Account mLastLoginAccount;
@@ -32,12 +32,16 @@ public class AutoMobileLogin extends BaseDialog {
 	}
 
 	/**
-	 * Any message dismisses this dialog and opens CSMobileLogin in auto-login mode. Since the
-	 * first tick is posted immediately, that happens straight after the dialog starts.
+	 * The first message dismisses this dialog and opens CSMobileLogin in auto-login mode. Since the
+	 * first tick is posted immediately, that happens straight after the dialog starts; ticks that
+	 * arrive after the dismiss are dropped.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (mCancel) {
+				return;
+			}
 			AutoMobileLogin.this.dismiss();
 			AutoMobileLogin.this.accessLoginDialog(true);
 		}

@@ -163,6 +163,29 @@ public class LoginTest {
         assertEquals("login_carol", result.response.getUsername());
     }
 
+    private static long shown(Class<?> type) {
+        return ShadowDialog.getShownDialogs().stream().filter(type::isInstance).count();
+    }
+
+    @Test
+    public void autoLoginShowsItsProgressAndCancelStopsIt() throws Exception {
+        CommonUtil.saveLoginAccount(activity, "login_fay", "faypass12", "cslogin");
+        SharedPreferenceUtil.savePreference(activity, "autologin", true);
+        Dialog auto = openLogin(true);
+        assertTrue(auto instanceof AutoLoginDialog && auto.isShowing());
+        Thread.sleep(3500);
+        click(auto, "btn_autologin_cancel");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shown(CSLogin.class));
+        assertNull(result.response);
+
+        ACache.get(activity).put("sign", "1");
+        SPGameSDK.defaultSDK().login(activity, true, result);
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shown(CSMobileLogin.class));
+    }
+
     @Test
     public void qqLoginWithTheServersResultSavesTheAccount() throws Exception {
         Ui.register("login_dave", "davepass12");
