@@ -178,11 +178,10 @@ public class QuestionFindFragment extends BaseFragment {
         final String question = mTxtQuestion.getText().toString().trim();
         String answer = mEtAnswer.getText().toString().trim();
 
-        // This tests the field set by the dialog, not the local above. It stops only when no
-        // question was picked and the answer is also empty; either one alone lets the request go
-        // ahead.
-        if (TextUtils.isEmpty(this.question)  && TextUtils.isEmpty(answer)){
-            CommonUtil.showMessage(getActivity(), "请选择一个问题");
+        // This tests the field set by the dialog, not the local above. It stops when no question
+        // was picked or the answer is empty.
+        if (TextUtils.isEmpty(this.question)  || TextUtils.isEmpty(answer)){
+            CommonUtil.showMessage(getActivity(), "请选择问题并填写答案");
             return;
         }
 

@@ -115,15 +115,14 @@ public class BindQuestionDialog extends BaseDialog {
 
 	// 修改密码
 	private void modifyPassword() {
-		// This local shadows the field. It sends whatever the text view shows, including its
-		// layout text when nothing was picked.
+		// This local shadows the field. It sends whatever the text view shows, which is the
+		// picked question once the check below has passed.
 		String question = mTxtQuestion.getText().toString().trim();
 		String answer = mEtAnswer.getText().toString().trim();
-		// The request stops only when no question was picked and the answer is empty. Either one
-		// alone lets it through, so an empty answer or an unpicked question can be sent.
+		// The request goes out only when a question was picked and the answer is filled in.
 		if (TextUtils.isEmpty(this.question)
-				&& TextUtils.isEmpty(answer)) {
-			CommonUtil.showMessage(mContext, "请选择一个问题");
+				|| TextUtils.isEmpty(answer)) {
+			CommonUtil.showMessage(mContext, "请选择问题并填写答案");
 			return;
 		}
 		// Session id saved under "sessionId" in ACache; whatever is stored there, if anything, is

@@ -169,6 +169,9 @@ public class AccountCentreTest {
 
         click(openSecurity(centre), "cs_ly_security_question");
         BindQuestionDialog bindQuestion = shown(BindQuestionDialog.class);
+        type(bindQuestion, "et_bind_answer", "游泳");
+        click(bindQuestion, "btn_bindquestion_bind");
+        assertEquals("请选择问题并填写答案", ShadowToast.getTextOfLatestToast());
         click(bindQuestion, "img_bind_questionoptions");
         click(dialog(), "lly_question1");
         assertEquals("我最喜欢的休闲运动是什么？", text(bindQuestion, "txt_bind_question"));
