@@ -60,11 +60,14 @@ public class BindEmailDialog extends BaseDialog {
 					public void onSuccess(int statusCode,
 							Header[] headers,
 							Response responseData) {
-						// Any success callback closes the dialog. Unlike the phone and question
-						// dialogs, the response status is not checked here.
-						BindEmailDialog.this.dismiss();
-						new CSSafetyResult(BindEmailDialog.this.getContext(),
-								"恭喜绑定邮箱成功").show();
+						// 绑定成功
+						if (responseData.getStatus().equals("0")) {
+							BindEmailDialog.this.dismiss();
+							new CSSafetyResult(BindEmailDialog.this.getContext(),
+									"恭喜绑定邮箱成功").show();
+						}
+						CommonUtil.showMessage(BindEmailDialog.this.getContext(),
+								responseData.getMsg());
 					}
 				});
 		LogUtil.e("绑定邮箱", "http://api.example/users/users_do.php?" + params);

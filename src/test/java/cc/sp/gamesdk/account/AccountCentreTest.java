@@ -27,6 +27,7 @@ import cc.sp.gamesdk.util.CommonUtil;
 import cc.sp.gamesdk.util.Constant;
 import cc.sp.gamesdk.util.SharedPreferenceUtil;
 import cc.sp.gamesdk.widget.AutoLoginDialog;
+import cc.sp.gamesdk.widget.BindEmailDialog;
 import cc.sp.gamesdk.widget.BindPhoneDialog;
 import cc.sp.gamesdk.widget.BindQuestionDialog;
 import cc.sp.gamesdk.widget.CSBindDetailDialog;
@@ -185,6 +186,13 @@ public class AccountCentreTest {
         assertEquals("密保邮箱(未绑定)", text(security, "tv_security_email"));
         click(security, "cs_ly_security_mobile");
         assertEquals("您绑定的手机：" + phone, text(shown(CSBindDetailDialog.class), "txt_bind_detail"));
+
+        click(openSecurity(centre), "cs_ly_security_email");
+        BindEmailDialog bindEmail = shown(BindEmailDialog.class);
+        type(bindEmail, "et_bind_email", "not-an-email");
+        click(bindEmail, "btn_bindemail_bind");
+        Wait.until(() -> ShadowToast.showedToast("邮箱格式不正确"));
+        assertTrue(bindEmail.isShowing());
     }
 
     @Test
