@@ -230,7 +230,7 @@ public class MobileFindFragment extends BaseFragment{
 				switch (msg.what) {
 				case CODE_TIME:
 					mBtnValidateCode.setText(remain + "S");
-					if(remain == 0){
+					if(remain <= 0){
 						timer.cancel();
 						mBtnValidateCode.setEnabled(true);
 						mBtnValidateCode.setText("获取验证码");						
@@ -265,5 +265,14 @@ public class MobileFindFragment extends BaseFragment{
 	@Override
 	protected void processLogic() {
 		mEtUserName.setText(mUserName);
+	}
+
+	@Override
+	public void onDestroy() {
+		// 离开界面时停止倒计时
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 }

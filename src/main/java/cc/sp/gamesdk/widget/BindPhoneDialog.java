@@ -121,10 +121,14 @@ public class BindPhoneDialog extends BaseDialog {
 					public void onSuccess(int statusCode,
 							Header[] headers,
 							Response responseData) {
-						// The status is not checked, so any success callback starts the countdown
-						// and the button stays disabled until it ends.
+						// Only status "0" (code sent) starts the countdown; on any other status the
+						// button is enabled again.
 						CommonUtil.showMessage(BindPhoneDialog.this.getContext(),
 								responseData.getMsg());
+						if (!responseData.getStatus().equals("0")) {
+							BindPhoneDialog.this.mBtnValidateCode.setEnabled(true);
+							return;
+						}
 						BindPhoneDialog.this.remain = 60;
 						BindPhoneDialog.this.timer = new Timer();
 						// The first tick runs at once, then one per 1000 ms. Each tick decrements
@@ -223,9 +227,9 @@ public class BindPhoneDialog extends BaseDialog {
 				case 0x123: {
 					// 更新UI
 					mBtnValidateCode.setText(remain + "S");
-					// The timer is cancelled here, on the handler side. Otherwise it would keep
-					// decrementing past zero and show negative seconds.
-					if (remain == 0) {
+					// The timer is cancelled here, on the handler side, once the count is down to
+					// zero; the timer thread may already have gone past it.
+					if (remain <= 0) {
 						timer.cancel();
 						mBtnValidateCode.setEnabled(true);
 						mBtnValidateCode.setText("获取验证码");
