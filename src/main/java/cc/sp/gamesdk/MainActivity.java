@@ -135,6 +135,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void onLogout() {
 				Toast.makeText(MainActivity.this, "登出事件", Toast.LENGTH_SHORT).show();
+				login();
 			}
 		});
 	}

@@ -3,6 +3,7 @@ package cc.sp.gamesdk.adapter;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,6 +102,10 @@ public class MultiAccountAdapter extends ArrayAdapter<Account> {
 			if (!TextUtils.isEmpty(iconPath)) {
 				String path = "file://" + iconPath;
 				mLoader.displayImage(path, holder.appIcon);
+			} else {
+				// a reused row drops the previous account's icon (and its pending load)
+				holder.appIcon.setTag(null);
+				holder.appIcon.setImageDrawable(new ColorDrawable(0xFFCCCCCC));
 			}
 
 		}

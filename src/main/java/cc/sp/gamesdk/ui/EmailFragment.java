@@ -175,7 +175,9 @@ public class EmailFragment extends BaseFragment {
                                     final String[] temp2 = temp.split("\\@");
 
                                     LogUtil.e("temp2", temp2[1]);
-                                    // Cache the webmail login page for the bound address's domain
+                                    // Show the webmail link and cache its login page for the bound
+                                    // address's domain; other domains hide the link
+                                    mTxtaccount.setVisibility(View.VISIBLE);
                                     if (temp2[1].equals("qq.com")) {
                                         memail = "https://mail.qq.com/";
                                         mCache.put("email", memail);

@@ -47,6 +47,7 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -530,6 +531,12 @@ public class CSRegister extends BaseDialog {
             return;
         }
         boolean isSaved = bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        try {
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            isSaved = false;
+        }
         if (isSaved) {
             ToastUtils.toastLong(getContext(), "注册成功！帐号信息截图已保存到相册中，帐号丢失可以查看截图找回，请妥善保管!");
         } else {
