@@ -173,7 +173,6 @@ public class LoginTest {
         SharedPreferenceUtil.savePreference(activity, "autologin", true);
         Dialog auto = openLogin(true);
         assertTrue(auto instanceof AutoLoginDialog && auto.isShowing());
-        Thread.sleep(3500);
         click(auto, "btn_autologin_cancel");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shown(CSLogin.class));
