@@ -86,19 +86,18 @@ public class ButtonProgress extends View {
 
 		// Text size is half the view height.
 		mTextPaint.setTextSize(getHeight() / 2);
-		int m = (int) ((float) mProgress / mMax * 100f);
+		int percentage = (int) ((float) mProgress / mMax * 100f);
 		if (mShowPercentage) {
-			mText = m + "%";
+			mText = percentage + "%";
 		}
 
-		float y = mTextPaint.measureText(mText);
+		float textWidth = mTextPaint.measureText(mText);
 		Paint.FontMetrics fontMetrics = mTextPaint.getFontMetrics();
 		int fontTotalHeight = (int) Math.ceil(fontMetrics.descent
 				- fontMetrics.top);
 
-		// Here y is the text width, used to centre the text on x. The baseline sits ceil(descent -
-		// top) below the top edge.
-		canvas.drawText(mText, x - y / 2.0f, fontTotalHeight, mTextPaint);
+		// The text is centred on x. The baseline sits ceil(descent - top) below the top edge.
+		canvas.drawText(mText, x - textWidth / 2.0f, fontTotalHeight, mTextPaint);
 
 	}
 

@@ -87,7 +87,7 @@ public class CSLogin extends BaseDialog {
     private String title;
 
     private String url;
-    private ACache in = ACache.get(getContext());
+    private ACache mCache = ACache.get(getContext());
     private String bulletintitle;
     private String bulletinext;
     private String bulletinurl;
@@ -285,7 +285,7 @@ public class CSLogin extends BaseDialog {
                             String sessionId = response.getSession_id();
                             String token = response.getToken();
                             long timestamp = response.getTimestamp();
-                            in.put("sessionId", sessionId);
+                            mCache.put("sessionId", sessionId);
                             response.setSessionId(sessionId);
                             response.setUsername(response.getData().getUsername());
                             SharedPreferenceUtil.savePreference(context, "sessionId", sessionId);
@@ -295,7 +295,7 @@ public class CSLogin extends BaseDialog {
                             mCallback.onSuccess(200, response);
                         }
                         CommonUtil.saveLoginAccount(context, response.getData().getUsername(), password, "cslogin");
-                        in.put("sign", "2");
+                        mCache.put("sign", "2");
                         CSLogin.this.dismiss();
                         SPGameSDK.defaultSDK().startScrollText();
                     }
@@ -316,8 +316,8 @@ public class CSLogin extends BaseDialog {
     }
 
     private String getCookieText() {
-        PersistentCookieStore cookie1 = new PersistentCookieStore(getContext());
-        List<Cookie> cookies = cookie1.getCookies();
+        PersistentCookieStore cookieStore = new PersistentCookieStore(getContext());
+        List<Cookie> cookies = cookieStore.getCookies();
         LogUtil.d("", "cookies.size() = " + cookies.size());
         Util.setCookies(cookies);
         for (Cookie ck : cookies) {
@@ -556,19 +556,19 @@ public class CSLogin extends BaseDialog {
     @Override
     protected void onStart() {
         super.onStart();
-        registerBindPhoneReceiver();
+        registerModifyPasswordReceiver();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        unRegisterBindPhoneReceiver();
+        unRegisterModifyPasswordReceiver();
     }
 
     /**
      * 注册Sdk内部接收器
      */
-    private void registerBindPhoneReceiver() {
+    private void registerModifyPasswordReceiver() {
         if (modifyPasswordReceiver == null) {
             modifyPasswordReceiver = new ModifyPasswordReceiver();
             IntentFilter filter = new IntentFilter();
@@ -584,7 +584,7 @@ public class CSLogin extends BaseDialog {
     /**
      * 解绑Sdk内部接收器
      */
-    private void unRegisterBindPhoneReceiver() {
+    private void unRegisterModifyPasswordReceiver() {
         if (modifyPasswordReceiver != null) {
             getContext().unregisterReceiver(modifyPasswordReceiver);
             modifyPasswordReceiver = null;

@@ -54,12 +54,12 @@ public class CSMobileLogin extends BaseDialog {
 	private Button mBtnBind, mBtnValidateCode;
 	private TextView mLogin, mAgreement;
 	private GameParams mGameParams;
-	private boolean mIsMobileLogin;
+	private boolean mIsAutoLogin;
 	private String device_imei;
 	private String password;
 	private String passwords;
 	private String etcode;
-	private ACache in = ACache.get(getContext());
+	private ACache mCache = ACache.get(getContext());
 
 	public CSMobileLogin(Context context) {
 		super(context, 1f);
@@ -70,7 +70,7 @@ public class CSMobileLogin extends BaseDialog {
 	}
 
 	public void setIsAutoLogin(boolean isAutoLogin) {
-		mIsMobileLogin = isAutoLogin;
+		mIsAutoLogin = isAutoLogin;
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public class CSMobileLogin extends BaseDialog {
 						response.setUsername(phoneNumber);
 						String session_id = response.getSession_id();
 						response.setSessionId(session_id);
-						in.put("sessionId", session_id);
+						mCache.put("sessionId", session_id);
 						mCallback.onSuccess(200, response);
 					}
 					ACache.get(getContext()).put("sign", "1");
@@ -326,7 +326,7 @@ public class CSMobileLogin extends BaseDialog {
 
 			@Override
 			public void onShow(DialogInterface dialog) {
-				if (mIsMobileLogin) {
+				if (mIsAutoLogin) {
 					login();
 				}
 			}
@@ -391,13 +391,13 @@ public class CSMobileLogin extends BaseDialog {
 								response.setUsername(phoneNumber);
 								String session_id = response.getSession_id();
 								response.setSessionId(session_id);
-								in.put("sessionId", session_id);
+								mCache.put("sessionId", session_id);
 								mCallback.onSuccess(200, response);
 							}
 
-							in.put("sign", "1");
+							mCache.put("sign", "1");
 
-							in.put("cookie", getCookieText());
+							mCache.put("cookie", getCookieText());
 
 							dismiss();
 							login_success();

@@ -56,9 +56,9 @@ public class CSPackageWebView extends BaseActivity {
 		mWebView.setVerticalScrollBarEnabled(true);  										// 获取webview滚动效果
 		mWebView.setHorizontalScrollBarEnabled(true);  										// 获取webview滚动效果
 		
-		ACache	in = ACache.get(this);
-		String session_id = in.getAsString("sessionId");
-		String gid = in.getAsString("gameid");
+		ACache cache = ACache.get(this);
+		String session_id = cache.getAsString("sessionId");
+		String gid = cache.getAsString("gameid");
 		String get_url = Constant.GAME_CARD_URL + "&session_id="
 				+ session_id + "&gid=" + gid;
 		mWebView.addJavascriptInterface(new JSMethod(this), "copyCard");

@@ -33,7 +33,7 @@ public class CSSecurity extends BaseDialog {
 
     private ImageView back;
 
-    private TextView tv_ecurity_mobile,tv_ecurity_question,tv_ecurity_email;
+    private TextView tv_security_mobile,tv_security_question,tv_security_email;
 
     private String phoneNumber,question,email;
 
@@ -104,9 +104,9 @@ public class CSSecurity extends BaseDialog {
         lyquestion = (LinearLayout) findViewById(ResourceUtil.getId(getContext(), "cs_ly_security_question"));
         lyemail = (LinearLayout) findViewById(ResourceUtil.getId(getContext(), "cs_ly_security_email"));
         back = (ImageView) findViewById(ResourceUtil.getId(getContext(), "back"));
-        tv_ecurity_mobile = (TextView) findViewById(ResourceUtil.getId(getContext(), "tv_security_mobile"));
-        tv_ecurity_question = (TextView) findViewById(ResourceUtil.getId(getContext(), "tv_security_question"));
-        tv_ecurity_email = (TextView) findViewById(ResourceUtil.getId(getContext(), "tv_security_email"));
+        tv_security_mobile = (TextView) findViewById(ResourceUtil.getId(getContext(), "tv_security_mobile"));
+        tv_security_question = (TextView) findViewById(ResourceUtil.getId(getContext(), "tv_security_question"));
+        tv_security_email = (TextView) findViewById(ResourceUtil.getId(getContext(), "tv_security_email"));
     }
 
     @Override
@@ -130,28 +130,28 @@ public class CSSecurity extends BaseDialog {
                 if (jsonData.getStatus().equals("0")) {
 
                     if (jsonData.getBind_cellphone() != 1) {
-                        tv_ecurity_mobile.setText("密保手机(未绑定)");
+                        tv_security_mobile.setText("密保手机(未绑定)");
                     } else {
-                        tv_ecurity_mobile.setText("密保手机(已绑定)");
+                        tv_security_mobile.setText("密保手机(已绑定)");
                         phoneNumber = jsonData.getPhone();
                         mIsBindPhone = !TextUtils.isEmpty(phoneNumber);
                     }
 
                     if (jsonData.getQuestion().length() > 1) {
-                        tv_ecurity_question.setText("密保问题(已设置)");
+                        tv_security_question.setText("密保问题(已设置)");
                         question = jsonData.getQuestion();
                         LogUtil.e("问题",question);
                         mIsBindQuestion = !TextUtils.isEmpty(question);
                     } else {
-                        tv_ecurity_question.setText("密保问题(未设置)");
+                        tv_security_question.setText("密保问题(未设置)");
                     }
 
                     if (jsonData.getEmail().length() > 1) {
-                        tv_ecurity_email.setText("密保邮箱(已绑定)");
+                        tv_security_email.setText("密保邮箱(已绑定)");
                         email = jsonData.getEmail();
                         mIsBindEmail = !TextUtils.isEmpty(email);
                     } else {
-                        tv_ecurity_email.setText("密保邮箱(未绑定)");
+                        tv_security_email.setText("密保邮箱(未绑定)");
                     }
 
 

@@ -317,8 +317,8 @@ public class CommonWebView extends BaseActivity {
 	}
 
 	private String getCookieText() {
-		PersistentCookieStore instance = new PersistentCookieStore(this);
-		List<Cookie> cookies = instance.getCookies();
+		PersistentCookieStore cookieStore = new PersistentCookieStore(this);
+		List<Cookie> cookies = cookieStore.getCookies();
 		LogUtil.d("", "cookies.size() = " + cookies.size());
 		Util.setCookies(cookies);
 		for (Cookie e : cookies) {

@@ -267,16 +267,16 @@ public class LoginDialog extends BaseDialog {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		registerBindPhoneReceiver();
+		registerModifyPasswordReceiver();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		unRegisterBindPhoneReceiver();
+		unRegisterModifyPasswordReceiver();
 	}
 	private ModifyPasswordReceiver modifyPasswordReceiver;
-	private void registerBindPhoneReceiver() {
+	private void registerModifyPasswordReceiver() {
 		if (modifyPasswordReceiver == null) {
 			modifyPasswordReceiver = new ModifyPasswordReceiver();
 			IntentFilter intentFilter = new IntentFilter();
@@ -288,7 +288,7 @@ public class LoginDialog extends BaseDialog {
 			}
 		}
 	}
-	private void unRegisterBindPhoneReceiver() {
+	private void unRegisterModifyPasswordReceiver() {
 		if (modifyPasswordReceiver != null) {
 			getContext().unregisterReceiver(modifyPasswordReceiver);
 			modifyPasswordReceiver = null;

@@ -37,8 +37,8 @@ public class NewFloatMenuItem extends BasePopupWindow {
     private TextView mTxtHide;
     private TextView mTxtVouchers;
 
-    public NewFloatMenuItem(Context context, int mDirection, int mType) {
-        super(context, mDirection, mType);
+    public NewFloatMenuItem(Context context, int direction, int width) {
+        super(context, direction, width);
     }
 
     @Override

@@ -259,8 +259,8 @@ public class NewPayActivity extends PayBaseActivity{
                         JSONArray jsonArray = new JSONArray(data);
                         if (jsonArray != null) {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject date = jsonArray.optJSONObject(i);
-                                String id= date.optString("id");
+                                JSONObject payway = jsonArray.optJSONObject(i);
+                                String id= payway.optString("id");
                                 if("176".equals(id)){
                                     ly_wx.setVisibility(View.VISIBLE);
                                 }else if("30".equals(id)){
@@ -336,8 +336,8 @@ public class NewPayActivity extends PayBaseActivity{
                             }
                             PayDiscounta.instance.setAmount(amount);
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject date = jsonArray.optJSONObject(i);
-                                String id = date.optString("id");
+                                JSONObject payway = jsonArray.optJSONObject(i);
+                                String id = payway.optString("id");
                                 LogUtil.e("ID",""+id);
                                 if ("176".equals(id)||"263".equals(id)) {
                                     wxPid = id;

@@ -17,8 +17,8 @@ public class SelectQuestionPopupWindow extends BasePopupWindow {
         mItemClickListener = onItemClickListener;
     }
 
-    public SelectQuestionPopupWindow(Context context, int mode) {
-        super(context, mode);
+    public SelectQuestionPopupWindow(Context context, int width) {
+        super(context, width);
     }
 
     public interface OnItemClickListener {

@@ -23,15 +23,15 @@ public abstract class SuccessDialog extends Dialog implements android.view.View.
         mScale = scale;
     }
 
-    public SuccessDialog(Context context, float scale, int g) {
+    public SuccessDialog(Context context, float scale, int direction) {
         super(context, ResourceUtil.getStyleId(context, "sp_DialogStyle"));
         mScale = scale;
         mContext = context;
-        gravity_direction = g;
+        gravity_direction = direction;
     }
 
-    public SuccessDialog(Context context, float scale, String i) {
-        super(context, Integer.parseInt(i));
+    public SuccessDialog(Context context, float scale, String themeId) {
+        super(context, Integer.parseInt(themeId));
         mContext = context;
         mScale = scale;
     }
