@@ -143,17 +143,17 @@ public class AgreementWebView extends BaseActivity {
 
 	    // Hide navigation, fullscreen and sticky immersive flags are all toggled together.
 
-	    if (Build.VERSION.SDK_INT >= 14) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 	        //noinspection all
 	        uiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 	    }
 
-	    if (Build.VERSION.SDK_INT >= 16) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 	        //noinspection all
 	        uiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
 	    }
 
-	    if (Build.VERSION.SDK_INT >= 18) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 	        //noinspection all
 	        uiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 	    }

@@ -138,10 +138,9 @@ public class BindPhoneDialog extends BaseDialog {
 							@Override
 							public void run() {
 								BindPhoneDialog.this.remain--;
-								// 291 is 0x123, the countdown case in the handler. The TimerTask
-								// runs on the timer's own thread, so the button is updated through
-								// the handler instead of here.
-								BindPhoneDialog.this.handler.sendEmptyMessage(291);
+								// The TimerTask runs on the timer's own thread, so the button is
+								// updated through the handler instead of here.
+								BindPhoneDialog.this.handler.sendEmptyMessage(0x123);
 							}
 						}, 0, 1000);
 					}

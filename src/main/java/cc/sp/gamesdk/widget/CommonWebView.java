@@ -239,7 +239,7 @@ public class CommonWebView extends BaseActivity {
 	public boolean parseScheme(String url) {
 		if(url.contains("platformapi/startapp")){
 			return true;
-		}else if (Build.VERSION.SDK_INT > 23 && url.contains("platformapi") && url.contains("startapp")){
+		}else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && url.contains("platformapi") && url.contains("startapp")){
 			return true;
 		} else {
 			return false;
