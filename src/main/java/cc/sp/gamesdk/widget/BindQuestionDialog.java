@@ -62,10 +62,6 @@ public class BindQuestionDialog extends BaseDialog {
 				new OnDialogListener() {
 					@Override
 					public void onImageClick(View v) {
-						int id = v.getId();
-						int imgId = ResourceUtil.getId(mContext,
-								"img_login_more");
-
 						if (v.getId() == ResourceUtil.getId(mContext,
 								"lly_question")) {
 							question = "我就读的第一所学校的名称？";

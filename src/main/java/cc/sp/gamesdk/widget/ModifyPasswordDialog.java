@@ -46,8 +46,8 @@ public class ModifyPasswordDialog extends BaseDialog {
     /** 修改密码 */
 private void modifyPassword() {
 	
-    final String newPassword = mEtNewPassword.getText().toString().toString().trim();
-    String repeatPassword = mEtRepeatPassword.getText().toString().toString().trim();
+    final String newPassword = mEtNewPassword.getText().toString().trim();
+    String repeatPassword = mEtRepeatPassword.getText().toString().trim();
     String passwordDecrypt=mLastLoginAccount==null?null:mLastLoginAccount.getPassword();
     if (Security.decrypt(passwordDecrypt, "YOUR_SECURITY_KEY")!=null) {
     	oldPassword=Security.decrypt(passwordDecrypt, "YOUR_SECURITY_KEY");

@@ -310,9 +310,8 @@ public class NewPayActivity extends PayBaseActivity{
                                   String responseBody) {
                 if (statusCode == 200) {
                     if (responseBody != null) {
-                        String data = responseBody;
                         try {
-                            JSONObject jo = new JSONObject(data);
+                            JSONObject jo = new JSONObject(responseBody);
                             JSONArray jsonArray = jo.getJSONArray("payway");
                             amount = jo.optString("amount");
                             discount_amount = jo.optString("discount_amount");
@@ -483,9 +482,8 @@ public class NewPayActivity extends PayBaseActivity{
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 if (statusCode == 200) {
                     if (responseBody != null) {
-                        String data = responseBody;
                         try {
-                            JSONObject jo = new JSONObject(data);
+                            JSONObject jo = new JSONObject(responseBody);
                             gameName = jo.getString("game");
                             CsServer = jo.getString("server");
                             tv_gamename.setText(gameName);
@@ -587,9 +585,8 @@ public class NewPayActivity extends PayBaseActivity{
                 LogUtil.e("TAG", "data:" + responseBody);
                 if (statusCode == 200) {
                     if (responseBody != null) {
-                        String data = responseBody;
                         try {
-                            JSONObject jo = new JSONObject(data);
+                            JSONObject jo = new JSONObject(responseBody);
                             body = jo.getString("body");
                             device_info = jo.optString("device_info");
                             mch_app_id = jo.getString("mch_app_id");
@@ -674,7 +671,7 @@ public class NewPayActivity extends PayBaseActivity{
                 }
             } else {
                 if (result.get("status").equalsIgnoreCase("0")){
-                    Toast.makeText(NewPayActivity.this, String.format("获取prepayid成功"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(NewPayActivity.this, "获取prepayid成功", Toast.LENGTH_LONG).show();
 
                     RequestMsg msg = new RequestMsg();
                     msg.setMoney(Double.parseDouble(total_fee));
@@ -878,9 +875,8 @@ public class NewPayActivity extends PayBaseActivity{
 
                 if (statusCode == 200) {
                     if (responseBody != null) {
-                        String data = responseBody;
                         try {
-                            JSONObject jo = new JSONObject(data);
+                            JSONObject jo = new JSONObject(responseBody);
                             param = jo.getString("param");
                             pkcs8 = jo.getString("pkcs8");
 

@@ -35,7 +35,6 @@ import org.apache.http.Header;
 
 public class RegisterDialog extends BaseDialog
 {
-    private final static Context Context = null;
 	private EditText mEtUserName;
 	private EditText mEtPassword;
 	private TextView mBtnRegister;

@@ -540,8 +540,7 @@ public class WeixinPayActivity extends PayBaseActivity {
 
 
         //转成XML字符串
-        String apiXml = XmlUtils.toXml(apiParams);
-        return apiXml;
+        return XmlUtils.toXml(apiParams);
     }
 
     public String createSign(String key, Map<String, String> parameters) {
