@@ -27,7 +27,7 @@ public class BindEmailDialog extends BaseDialog {
 	private ImageView mImgBack;
 
 	/**
-	 * Mode flag passed to BaseDialog as true; the phone and question dialogs pass the same value.
+	 * A full-screen dialog, as the phone and question dialogs are.
 	 */
 	public BindEmailDialog(Context context) {
 		super(context, true);

@@ -697,7 +697,7 @@ public class NewPayActivity extends PayBaseActivity{
 
         @Override
         protected Map<String, String>  doInBackground(Void... params) {
-            String wft_params = getParams_2();
+            String wft_params = getPrepayParams();
             LogUtil.d(TAG, "wft_params: " + wft_params);
             mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             GetPrepayIdResult getPrepayIdResult = new GetPrepayIdResult();
@@ -729,7 +729,7 @@ public class NewPayActivity extends PayBaseActivity{
     }
 
     String TAG = "CsPayActivity";
-    public  String getParams_2() {
+    public  String getPrepayParams() {
         String strResult = ACache.get(this).getAsString("pay");
         Map<String, String> params = new HashMap<String, String>();
         params.put("body", body);

@@ -489,7 +489,7 @@ public class WeixinPayActivity extends PayBaseActivity {
         protected Map<String,String> doInBackground(Void... params) {
 
             String url = "https://paya.swiftpass.cn/pay/gateway";
-            String entity = getParams_2();
+            String entity = getPrepayParams();
             mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             GetPrepayIdResult getPrepayIdResult = new GetPrepayIdResult();
             byte[] buf = Util.httpPost(url, entity);
@@ -514,7 +514,7 @@ public class WeixinPayActivity extends PayBaseActivity {
     //签名
     private String wxkey;
 
-    public String getParams_2() {
+    public String getPrepayParams() {
 
         Map<String, String> apiParams = new HashMap<>();
         apiParams.put("body", order_name);
