@@ -516,12 +516,12 @@ public class CSRegister extends BaseDialog {
         int height = wm.getDefaultDisplay().getHeight();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         Date curDate = new Date(System.currentTimeMillis());
-        String dateStr = Environment.getExternalStorageDirectory().getAbsolutePath() + "/sp_" + username + "_" + simpleDateFormat.format(curDate) + ".png";
+        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/sp_" + username + "_" + simpleDateFormat.format(curDate) + ".png";
         View dView = findViewById(ResourceUtil.getId(getContext(), "register_root"));
         Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         dView.draw(canvas);
-        File f = new File(dateStr);
+        File f = new File(path);
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(f);
