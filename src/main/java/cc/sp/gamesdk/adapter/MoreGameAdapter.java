@@ -85,9 +85,9 @@ public class MoreGameAdapter extends ArrayAdapter<GameInfo> {
 			holder.download.setTag(downloadUrl);
 
 			final int state = mFileService.getDownLoadState(downloadUrl);
-			if (state != -1) {
+			if (state != FileService.STATE_NONE) {
 				switch (state) {
-				case 1002:
+				case FileService.STATE_PAUSED:
 					mDownloadService.removeDownloadProgressListener(previousUrl);
 
 					int[] size = mFileService.getDownloadLength(downloadUrl);
@@ -95,7 +95,7 @@ public class MoreGameAdapter extends ArrayAdapter<GameInfo> {
 					holder.download.setProgress(size[0]);
 					holder.download.setText("继续");
 					break;
-				case 1003:
+				case FileService.STATE_FINISHED:
 					mDownloadService.removeDownloadProgressListener(previousUrl);
 
 					holder.download.reset();
@@ -112,7 +112,7 @@ public class MoreGameAdapter extends ArrayAdapter<GameInfo> {
 						holder.download.setText("安装");
 					}
 					break;
-				case 1004:
+				case FileService.STATE_DOWNLOADING:
 					holder.download.showPercentage();
 
 					int[] size2 = mFileService.getDownloadLength(downloadUrl);
