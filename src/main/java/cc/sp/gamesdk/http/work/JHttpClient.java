@@ -63,7 +63,7 @@ public class JHttpClient {
 	 *            请求接口的参数
 	 * @param dataParser
 	 *            接口返回的数据解析器
-	 * @param urlPos
+	 * @param requestWay
 	 *            请求的方式
 	 *            {@link JHttpClient#GET} and {@link JHttpClient#POST}
 	 * @param callback
@@ -71,7 +71,7 @@ public class JHttpClient {
 	 */
 	private static <T> void getServerData(Context context, String URL,
 			RequestParams requestParams, BaseParser<T> dataParser,
-			String urlPos, DataCallback<T> callback) {
+			String requestWay, DataCallback<T> callback) {
 		if (dataParser == null) {
 			throw new RuntimeException(
 					"BaseParse equals to null ,Please send a data parser");
@@ -81,10 +81,10 @@ public class JHttpClient {
 			Toast.makeText(context, "网络不可用", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (urlPos != null && urlPos.equals(GET)) {
+		if (requestWay != null && requestWay.equals(GET)) {
 			get(URL, requestParams,
 					new JAsyncHttpResponseHandler<T>(dataParser, callback));
-		} else if (urlPos != null && urlPos.equals(POST)) {
+		} else if (requestWay != null && requestWay.equals(POST)) {
 			post(URL, requestParams,
 					new JAsyncHttpResponseHandler<T>(dataParser, callback));
 		}

@@ -40,8 +40,7 @@ public class SSLCustomSocketFactory extends SSLSocketFactory {
 			finally{
 				 is.close();
 			}
-			SSLSocketFactory factory = new SSLCustomSocketFactory(keyStore);
-			return factory;
+			return new SSLCustomSocketFactory(keyStore);
 		} catch (Throwable e) {
 			LogUtil.d(TAG,e.getMessage());
 			e.printStackTrace();
