@@ -13,6 +13,7 @@ import cc.sp.gamesdk.sdk.SPGameSDK;
 import com.sp.sdk.SPApplication;
 import com.sp.sdk.core.OnGameDataChange;
 import com.sp.sdk.core.SDKController;
+import com.sp.sdk.core.SPSDKStatusCode;
 import com.sp.sdk.service.GameData;
 import com.sp.sdk.service.PayOrder;
 import com.sp.sdk.utils.ResourceUtil;
@@ -90,7 +91,7 @@ public class SDKActivity extends BaseActivity {
                             loginResponse.setTimestamp(response.getTimestamp());
                             loginResponse.setToken(response.getToken());
                             loginResponse.setMsg(response.getMsg());
-                            loginResponse.setStatus(1);
+                            loginResponse.setStatus(SPSDKStatusCode.SUCCESS);
                             SDKController.loginCallback.onResult(loginResponse);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -104,7 +105,7 @@ public class SDKActivity extends BaseActivity {
                             com.sp.sdk.service.LoginResponse loginResponse = new com.sp.sdk.service.LoginResponse();
                             loginResponse.setMsg("用户取消登陆");
                             // A failure is reported as status 404 with a cancel message.
-                            loginResponse.setStatus(404);
+                            loginResponse.setStatus(SPSDKStatusCode.FAIL);
                             SDKController.loginCallback.onResult(loginResponse);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -44,20 +44,20 @@ public class JSInterface {
 			return;
 		}
 		if (mJSCallback != null) {
-			mJSCallback.onStartLogin(201, mMethodName);
+			mJSCallback.onStartLogin(SPSDKStatusCode.LOGINING, mMethodName);
 		}
 		SPGameSDK.defaultSDK().login(mActivity, new SPLoginListener() {
 			@Override
 			public void onSuccess(LoginResponse responseItem) {
 				if (mJSCallback != null) {
-					mJSCallback.onSuccess(1, responseItem);
+					mJSCallback.onSuccess(SPSDKStatusCode.SUCCESS, responseItem);
 				}
 			}
 
 			@Override
 			public void onFailure(Exception exception, String msg) {
 				if (mJSCallback != null) {
-					mJSCallback.onFailure(404);
+					mJSCallback.onFailure(SPSDKStatusCode.FAIL);
 				}
 			}
 		});

@@ -100,7 +100,7 @@ public class SPService extends Service {
 			SPApplication.getInstance().setScreenOrientation(gameParams.getScreenOrientation());
 
 			Intent intent = new Intent(SPService.this, SDKActivity.class);
-			intent.putExtra("into_type", 0);
+			intent.putExtra(SDKActivity.INTO_TYPE, SDKActivity.IntoType.INIT);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 		}
@@ -119,7 +119,7 @@ public class SPService extends Service {
 			SDKController.loginCallback = loginCallback;
 
 			Intent intent = new Intent(SPService.this, SDKActivity.class);
-			intent.putExtra("into_type", 1);
+			intent.putExtra(SDKActivity.INTO_TYPE, SDKActivity.IntoType.LOGIN);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 		}
@@ -129,7 +129,7 @@ public class SPService extends Service {
 			Log.i(TAG, "doLogout...");
 			SDKController.logoutCallback = logoutCallback;
 			Intent intent = new Intent(SPService.this, SDKActivity.class);
-			intent.putExtra("into_type", 3);
+			intent.putExtra(SDKActivity.INTO_TYPE, SDKActivity.IntoType.LOGOUT);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 		}
@@ -139,7 +139,7 @@ public class SPService extends Service {
 			SDKController.payCallBack = payCallBack;
 			SPGameSDK.defaultSDK().setPayOrder(payOrder);
 			Intent intent = new Intent(SPService.this, SDKActivity.class);
-			intent.putExtra("into_type", 2);
+			intent.putExtra(SDKActivity.INTO_TYPE, SDKActivity.IntoType.PAY);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 		}
