@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -74,7 +75,7 @@ public class CommonWebView extends BaseActivity
 		mTitleText.setText(mTitle);
 		String url = getIntent().getStringExtra(URL_TAG);
 		String js_tag = getIntent().getStringExtra(JAVASCRIPT_INTERFACE_TAG);
-		if (SPGameSDK.SCREEN_ORIENTATION == 2)
+		if (SPGameSDK.SCREEN_ORIENTATION == Configuration.ORIENTATION_LANDSCAPE)
 		{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
@@ -270,7 +271,7 @@ public class CommonWebView extends BaseActivity
 		{
 			return true;
 		}
-		return Build.VERSION.SDK_INT > 23 && url.contains("platformapi") && url.contains("startapp");
+		return Build.VERSION.SDK_INT > Build.VERSION_CODES.M && url.contains("platformapi") && url.contains("startapp");
 	}
 
 	private static WebViewListener mWebViewListener;
@@ -287,15 +288,15 @@ public class CommonWebView extends BaseActivity
 		{
 			Log.e("TAG", "Turning immersive mode mode on.");
 		}
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			uiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 		}
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			uiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
 		}
-		if (Build.VERSION.SDK_INT >= 18)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 		{
 			uiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 		}
