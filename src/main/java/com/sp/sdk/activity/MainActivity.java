@@ -41,9 +41,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Intent service = new Intent(this, SPService.class);
         startService(service);
 
-        Intent sdkLogin = new Intent(this, SDKActivity.class);
-        sdkLogin.putExtra(SDKActivity.INTO_TYPE, SDKActivity.IntoType.INIT);
-        startActivity(sdkLogin);
+        Intent sdkInit = new Intent(this, SDKActivity.class);
+        sdkInit.putExtra(SDKActivity.INTO_TYPE, SDKActivity.IntoType.INIT);
+        startActivity(sdkInit);
 
         // Views are looked up by name, so the layout's id names must match these strings exactly.
         login = (Button) findViewById(ResourceUtil.getId(this, "login_btn"));
@@ -92,9 +92,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             into.putExtra(SDKActivity.INTO_TYPE, SDKActivity.IntoType.PAY);
             startActivity(into);
         } else if (id == update_gamedate_btn) {
-            String gameName = name.getText().toString();
+            String roleName = name.getText().toString();
             // Role name is required; the other fields may be empty strings.
-            if(TextUtils.isEmpty(gameName)) {
+            if(TextUtils.isEmpty(roleName)) {
                 ToastUtils.toastShort(MainActivity.this, "请填写角色名");
                 return;
             }
@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Type 2 is the only type that the listener in SDKActivity forwards to the underlying
             // SDK.
             data.setDataType(2);
-            data.setRoleName(gameName);
+            data.setRoleName(roleName);
             data.setServerid(serverid.getText().toString());
             data.setServerName(serveridName.getText().toString());
             data.setPartyName(partyName.getText().toString());

@@ -37,11 +37,10 @@ public class ContextSDKWrapper extends ContextThemeWrapper {
 	public ResourcesInPlugin getResourcesInPlugin() throws Exception {
 		Resources superResources = super.getResources();
 		AssetManager mAssetManager = SDKManager.createAssetManager(SDKController.mPluginPath);
-		ResourcesInPlugin mResources = new ResourcesInPlugin(
+		return new ResourcesInPlugin(
 				mAssetManager,
 				superResources.getDisplayMetrics(),
 				superResources.getConfiguration(), superResources);
-		return mResources;
 	}
 
 }

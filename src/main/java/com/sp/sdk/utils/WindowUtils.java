@@ -29,7 +29,7 @@ public class WindowUtils {
     public static Boolean isShown = false;
 
 
-    public static void showPopupWindow(final Context context, String accountName, String gameName, final String requestURL) {
+    public static void showPopupWindow(final Context context, String accountName, String title, final String requestURL) {
 
         if (isShown) {
             return;
@@ -40,7 +40,7 @@ public class WindowUtils {
         // The view is added through this context's WindowManager and later removed through the
         // same one.
         mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        mView = setUpView(context, accountName, gameName, requestURL);
+        mView = setUpView(context, accountName, title, requestURL);
 
         // 不抢焦点、不拦截窗口外触摸、可超出屏幕边界的应用层窗口
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams(
@@ -59,14 +59,14 @@ public class WindowUtils {
         mWindowManager.addView(mView, params);
     }
 
-    private static View setUpView(final Context context, String accountName, String gameName, final String requestURL) {
+    private static View setUpView(final Context context, String accountName, String title, final String requestURL) {
 
         View view = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "cs_dialog_login_success"), null);
         final RelativeLayout layout = (RelativeLayout) view.findViewById(ResourceUtil.getId(context, "relativeLayout"));
         TextView cardInformationTextView = (TextView) view.findViewById(ResourceUtil.getId(context, "test"));
         TextView numberTextView = (TextView) view.findViewById(ResourceUtil.getId(context, "login_success_name"));
         numberTextView.setText(accountName);
-        cardInformationTextView.setText(gameName);
+        cardInformationTextView.setText(title);
         // A requestURL of "#" turns off the click-through. A null requestURL throws here.
         if (!requestURL.equals("#")) {
             cardInformationTextView.setOnClickListener(new View.OnClickListener() {
