@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -133,7 +134,7 @@ public class MoreGameFragment extends BaseFragment {
                 HttpResponse response = httpClient.execute(request);
 
                 // Any status other than 200 posts nothing, so no group page is opened.
-                if (response.getStatusLine().getStatusCode() == 200) {
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     InputStream inputStream = response.getEntity().getContent();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                     // Only the first line of the body is used as the key.

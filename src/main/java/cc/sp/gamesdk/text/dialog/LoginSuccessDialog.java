@@ -101,7 +101,7 @@ public class LoginSuccessDialog extends BaseDialog{
 	    }
 
 	    // Sticky immersive mode, toggled together with the two flags above
-	    if (Build.VERSION.SDK_INT >= 18) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 	        newUiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 	    }
 
