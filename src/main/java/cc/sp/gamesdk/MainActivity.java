@@ -168,8 +168,7 @@ public class MainActivity extends Activity {
 		});
 	}
 
-	public void pay(String version_fee, String extra) {
-		String fee = version_fee;
+	public void pay(String fee, String extra) {
 		Account lastAccount = SPGameSDK.defaultSDK().getLastLoginAccount();
 		// Payment needs a last login account with a non-empty user name. Otherwise it stops with a
 		// toast.

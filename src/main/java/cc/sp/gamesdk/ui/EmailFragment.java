@@ -171,56 +171,55 @@ public class EmailFragment extends BaseFragment {
 
                                     ACache mCache = ACache.get(getActivity());
 
-                                    final String temp = email;
-                                    final String[] temp2 = temp.split("\\@");
+                                    final String[] emailParts = email.split("\\@");
 
-                                    LogUtil.e("temp2", temp2[1]);
+                                    LogUtil.e("emailParts", emailParts[1]);
                                     // Show the webmail link and cache its login page for the bound
                                     // address's domain; other domains hide the link
                                     mTxtaccount.setVisibility(View.VISIBLE);
-                                    if (temp2[1].equals("qq.com")) {
+                                    if (emailParts[1].equals("qq.com")) {
                                         memail = "https://mail.qq.com/";
                                         mCache.put("email", memail);
-                                    } else if (temp2[1].equals("163.com")) {
+                                    } else if (emailParts[1].equals("163.com")) {
                                         memail = "http://mail.163.com/";
                                         mCache.put("email", memail);
-                                    } else if (temp2[1].equals("sina.com")) {
+                                    } else if (emailParts[1].equals("sina.com")) {
                                         memail = "https://mail.sina.com.cn/";
                                         mCache.put("email", memail);
-                                    } else if (temp2[1].equals("139.com")) {
+                                    } else if (emailParts[1].equals("139.com")) {
                                         memail = "https://mail.10086.cn/";
                                         mCache.put("email", memail);
-                                    } else if (temp2[1].equals("sohu.com")) {
+                                    } else if (emailParts[1].equals("sohu.com")) {
                                         memail = "http://mail.sohu.com/";
                                         mCache.put("email", memail);
-                                    } else if (temp2[1].equals("189.cn")) {
+                                    } else if (emailParts[1].equals("189.cn")) {
                                         memail = "https://webmail30.189.cn/w2/";
                                         mCache.put("email", memail);
-                                    } else if (temp2[1].equals("126.com")) {
+                                    } else if (emailParts[1].equals("126.com")) {
                                         memail = "http://mail.126.com/";
                                         mCache.put("email", memail);
-                                    } else if (temp2[1].equals("tom.com")) {
+                                    } else if (emailParts[1].equals("tom.com")) {
                                         memail = "http://web.mail.tom.com/";
                                         mCache.put("email", memail);
-                                    } else if (temp2[1].equals("aliyun.com")) {
+                                    } else if (emailParts[1].equals("aliyun.com")) {
                                         memail = "https://mail.aliyun.com/";
                                         mCache.put("email", memail);
-                                    } else if (temp2[1].equals("foxmail.com")) {
+                                    } else if (emailParts[1].equals("foxmail.com")) {
                                         memail = "http://www.foxmail.com/";
                                         mCache.put("email", memail);
-                                    } else if (temp2[1].equals("yeah.net")) {
+                                    } else if (emailParts[1].equals("yeah.net")) {
                                         memail = "http://www.yeah.net/";
                                         mCache.put("email", memail);
-                                    } else if (temp2[1].equals("21cn.com")) {
+                                    } else if (emailParts[1].equals("21cn.com")) {
                                         memail = "http://mail.21cn.com/w2/";
                                         mCache.put("email", memail);
-                                    } else if (temp2[1].equals("2980.com")) {
+                                    } else if (emailParts[1].equals("2980.com")) {
                                         memail = "https://www.2980.com/login.aspx";
                                         mCache.put("email", memail);
-                                    } else if (temp2[1].equals("wo.cn")) {
+                                    } else if (emailParts[1].equals("wo.cn")) {
                                         memail = "https://mail.wo.cn/mail/login.action";
                                         mCache.put("email", memail);
-                                    } else if (temp2[1].equals("188.com")) {
+                                    } else if (emailParts[1].equals("188.com")) {
                                         memail = "http://www.188.com/";
                                         mCache.put("email", memail);
                                     } else {

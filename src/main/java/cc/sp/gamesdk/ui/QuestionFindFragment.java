@@ -115,8 +115,6 @@ public class QuestionFindFragment extends BaseFragment {
         new CS_QuestionDialog(getActivity(), new OnDialogListener() {
             @Override
             public void onImageClick(View view) {
-                view.getId();
-                ResourceUtil.getId(getContext(), "img_login_more");
                 // Each option row id maps to one fixed question. The chosen text is kept in the
                 // field and shown in mTxtQuestion, and the request later reads the question back
                 // from that view. A click on any other view changes nothing.
@@ -204,10 +202,10 @@ public class QuestionFindFragment extends BaseFragment {
         JHttpClient.post(getActivity(), Constant.FIND_PASSWORD, params, Response.class,
                 new ProgressDataCallback<Response>(new DefaultHttpProgress(getActivity(), "正在修改...")) {
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, Response arg2) {
+                    public void onSuccess(int statusCode, Header[] headers, Response response) {
                         // Status "0" marks success. Only then is the saved account updated, the
                         // change broadcast and the activity closed.
-                        if (arg2.getStatus().equals("0")) {
+                        if (response.getStatus().equals("0")) {
                             CommonUtil.updateLoginAccount(mUserName, newPassword, "cslogin");
                             // The action string must match the one the receiver registers for.
                             Intent intent = new Intent("com.cs.csgamesdk.modifypasswordreceiver");
@@ -220,7 +218,7 @@ public class QuestionFindFragment extends BaseFragment {
                             getActivity().finish();
                         }
                         // The server message is shown for both success and failure.
-                        CommonUtil.showMessage(getActivity(), arg2.getMsg());
+                        CommonUtil.showMessage(getActivity(), response.getMsg());
                     }
 
                 }

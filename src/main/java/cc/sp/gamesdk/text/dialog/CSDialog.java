@@ -73,10 +73,10 @@ public abstract class CSDialog extends Dialog implements android.view.View.OnCli
 				if (width >= 720) {
 					// Scale is applied to the width here and again to the height below: at scale 1
 					// a 420dp width gives a height of 0.6 × that width.
-					params.width = CommonUtil.dip2px(getContext(), (float) (420.0f * mScale));
+					params.width = CommonUtil.dip2px(getContext(), 420.0f * mScale);
 					
 				} else if (width >= 480) {
-					params.width = CommonUtil.dip2px(getContext(), (float) (380.0f * mScale));
+					params.width = CommonUtil.dip2px(getContext(), 380.0f * mScale);
 					
 				} else {
 					// Below 480px the width is 90% of the screen, unscaled (400px gives 360px).
@@ -88,9 +88,9 @@ public abstract class CSDialog extends Dialog implements android.view.View.OnCli
 
 				int height = CommonUtil.getScreenHeight(getContext());
 				if (height >= 720) {
-					params.height = CommonUtil.dip2px(getContext(), (float) (420.0f * mScale));
+					params.height = CommonUtil.dip2px(getContext(), 420.0f * mScale);
 				} else if (height >= 480) {
-					params.height = CommonUtil.dip2px(getContext(), (float) (380.0f * mScale));
+					params.height = CommonUtil.dip2px(getContext(), 380.0f * mScale);
 				} else {
 					// Below 480px the height is 88% of the screen times scale (400px at scale 1
 					// gives 352px).
