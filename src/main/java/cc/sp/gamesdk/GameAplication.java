@@ -21,9 +21,9 @@ public class GameAplication extends Application {
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
                 // x5内核初始化完成的回调
-                Log.d("app", " onViewInitFinished is " + arg0);
+                Log.d("app", " onViewInitFinished is " + isX5Core);
             }
 
             @Override
@@ -58,8 +58,8 @@ public class GameAplication extends Application {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                LogUtil.e("s",s1);
+            public void onFailure(String code, String message) {
+                LogUtil.e("s",message);
 
             }
         });

@@ -287,14 +287,14 @@ public class PersonalActivity extends BaseActivity {
 			SharedPreferenceUtil.savePreference(context, "autologin", !isSelect);
 		} else if (v.getId() == ResourceUtil.getId(this, "lly_vouchers")) {
 			// An empty _server value falls back to "0".
-			String game_id = SPGameSDK.defaultSDK().getGameParams().get_server();
-			if (TextUtils.isEmpty(game_id)) {
-				game_id = "0";
+			String serverId = SPGameSDK.defaultSDK().getGameParams().get_server();
+			if (TextUtils.isEmpty(serverId)) {
+				serverId = "0";
 			}
 
 			// This session id comes from SharedPreferences, not ACache as in the other links. idfa
 			// carries the IMEI, while idfv and uuid are sent empty.
-			String vouchersUrl = Constant.VOUCHER_URL + "&session_id=" + (String) SharedPreferenceUtil.getPreference(mContext, "sessionId", "") + "&gid=" + SPGameSDK.defaultSDK().getGameParams().getGameId() + "&_server=" + game_id + "&idfa=" + DeviceManager.getInstance().getImei(mContext, "") + "&idfv=&uuid=";
+			String vouchersUrl = Constant.VOUCHER_URL + "&session_id=" + (String) SharedPreferenceUtil.getPreference(mContext, "sessionId", "") + "&gid=" + SPGameSDK.defaultSDK().getGameParams().getGameId() + "&_server=" + serverId + "&idfa=" + DeviceManager.getInstance().getImei(mContext, "") + "&idfv=&uuid=";
 
 			CommonWebView.startCommonWebView(mContext, mContext.getString(ResourceUtil.getStringId(mContext, "title_vouchers")), vouchersUrl, "SPApi");
 		}

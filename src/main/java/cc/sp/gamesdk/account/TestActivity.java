@@ -29,7 +29,7 @@ public class TestActivity extends Activity {
 	}
 
 	public void paySuccess(View v) {
-		Success_PayDialog p = new Success_PayDialog(context,
+		Success_PayDialog dialog = new Success_PayDialog(context,
 				new OnDialogListener() {
 
 					@Override
@@ -41,18 +41,18 @@ public class TestActivity extends Activity {
 
 					}
 				});
-		p.show();
+		dialog.show();
 	}
 
 	public void payCenter(View v) {
-		Pay_CenterDialog p = new Pay_CenterDialog(context,
+		Pay_CenterDialog dialog = new Pay_CenterDialog(context,
 				new OnDialogListener() {
 
 					@Override
 					public void onImageClick(View view) {
 					}
 				});
-		p.show();
+		dialog.show();
 	}
 
 	public void login_success(View v) {
@@ -104,29 +104,29 @@ public class TestActivity extends Activity {
 	}
 
 	public void phone_login(View v) {
-		final Phone_LoginDialog p = new Phone_LoginDialog(context,
+		final Phone_LoginDialog dialog = new Phone_LoginDialog(context,
 				new OnDialogListener() {
 
 					@Override
 					public void onImageClick(View view) {
 					}
 				});
-		p.show();
+		dialog.show();
 	}
 
 	public void login(View v) {
-		final LoginDialog p = new LoginDialog(context,
+		final LoginDialog dialog = new LoginDialog(context,
 				new OnDialogListener() {
 
 					@Override
 					public void onImageClick(View view) {
 					}
 				});
-		p.show();
+		dialog.show();
 	}
 
 	public void register(View v) {
-		final Register_Dialog p = new Register_Dialog(context,
+		final Register_Dialog dialog = new Register_Dialog(context,
 				new OnDialogListener() {
 
 					@Override
@@ -138,7 +138,7 @@ public class TestActivity extends Activity {
 						}
 					}
 				});
-		p.show();
+		dialog.show();
 	}
 
 	public void personal(View v) {

@@ -188,12 +188,12 @@ public class FloatButtonOptionsActivity extends BaseActivity{
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 							
 			@Override
-			public void onPageScrollStateChanged(int position) {
+			public void onPageScrollStateChanged(int state) {
 							
 			}
 							
 			@Override
-			public void onPageScrolled(int position, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 							
 			}
 							

@@ -20,11 +20,11 @@ public abstract class PayBaseActivity extends Activity implements OnClickListene
     private int gravity_direction = Gravity.CENTER;
 
     @Override
-    protected void onCreate(Bundle arg2) {
+    protected void onCreate(Bundle savedInstanceState) {
         // This must come before super.onCreate and before any setContentView in initView, because
         // requesting a window feature after content is added throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(arg2);
+        super.onCreate(savedInstanceState);
         SDKManagerUtils.addActivity(this);
         // Set before initView so the name-based setContentView and findViewById overloads can
         // resolve resources while the hooks run.
